@@ -1,0 +1,30 @@
+package app.dialog;
+
+import a.b.k.k;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Shared state for one dialog. The constructor sets only activity and preferences; the other
+ * fields start null.
+ */
+public class DialogHolder {
+    public Activity activity;
+    public k dialog;
+    public View view;
+    public AppCompatTextView titleView;
+    public AppCompatTextView subtitleView;
+    public AppCompatImageView imageView;
+    public SharedPreferences preferences;
+    public DialogHolder(Activity activity) {
+        this.activity = activity;
+        // Default shared preferences, the same file any other default-preferences reader sees.
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package app.dialog;
+
+import a.h.f.a_2;
+
+import android.content.DialogInterface;
+
+import com.zenvalor.portafolio.R;
+
+public class DialogShowListener implements DialogInterface.OnShowListener{
+
+    public final DialogHolder holder;
+    public DialogShowListener(DialogHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+
+        // Colors the positive button by its enabled state, once, at show time. Enabling or
+        // disabling it later does not recolor it. With no positive button, nothing changes.
+        if ((holder.dialog.a(DialogInterface.BUTTON_POSITIVE)!= null) && holder.dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+            holder.dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(a_2.a(holder.activity, R.color.yellow_dialogs));
+        }else if ((holder.dialog.a(DialogInterface.BUTTON_POSITIVE) != null) && !holder.dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+            holder.dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(a_2.a(holder.activity, R.color.yellow_dialogs_disabled));
+        }
+    }
+}

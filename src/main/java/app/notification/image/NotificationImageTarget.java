@@ -1,0 +1,49 @@
+package app.notification.image;
+
+import a.h.e.g;
+
+import android.app.Notification;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+
+import com.zenvalor.portafolio.R;
+
+/**
+ * Posts the notification once the image is ready. It uses the same id as the failure listener, so
+ * a second post replaces rather than duplicates.
+ */
+public class NotificationImageTarget extends b.c.a.s.l.a_2 {
+    public final MessageNotifier owner;
+    public final g builder;
+    public final int notificationId;
+    public NotificationImageTarget(MessageNotifier owner, int x, int y, g builder, int notificationId) {
+        super(x, y);
+        this.owner = owner;
+        this.builder = builder;
+        this.notificationId = notificationId;
+    }
+
+    @Override
+    public void a(Object resource, b.c.a.s.m.b_2 transition) {
+        Bitmap img = (Bitmap) resource;
+        // If circle cropping throws, the logo is used so the notification still posts.
+        try {
+            builder.a(MessageNotifier.circleCrop(img));
+        }catch(Exception e) {e.printStackTrace();
+            builder.a(BitmapFactory
+                    .decodeResource(MessageNotifier.getContext(owner).getResources(),R.mipmap.logo));
+        }
+
+        Notification notification = builder.a();
+        // The lights flag is added after build, as in the other posting paths; led_light defaults
+        // to true.
+        if (MessageNotifier.getPrefs(owner).getBoolean("led_light",true))
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        MessageNotifier.getNotificationManager(owner).notify(notificationId,notification);
+    }
+
+    @Override
+    public void c(Drawable placeholder) {
+    }
+}

@@ -1,0 +1,19 @@
+package app.pager;
+
+import a.l.d.b0;
+import a.l.d.g0;
+
+/**
+ * Reports the count field as is; it is public and can change after construction.
+ */
+public class CountPagerAdapter extends g0 {
+    public int count;
+    public CountPagerAdapter(b0 fm, int count) {
+        super(fm, 1);
+        this.count = count;
+    }
+    @Override
+    public int a() {
+        return count;
+    }
+}

@@ -1,0 +1,56 @@
+package com.zenvalor.portafolio.Utils;
+
+import a.b.q.g;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import com.app.core.Styleable;
+
+public class CustomCheckBox extends g {
+
+    public CustomCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Gets the custom font attribute value.
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.CustomCheckBox);
+        // Index 0 is the first attribute in Styleable.CustomCheckBox; a missing attribute gives
+        // null.
+        String typefaceAssetPath = attributeArray.getString(0);
+        loadFont(context, typefaceAssetPath);
+        // The typed array is recycled after the path is read, so it must not be used after this.
+        attributeArray.recycle();
+    }
+
+    public CustomCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Gets the custom font attribute value.
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.CustomCheckBox);
+        String typefaceAssetPath = attributeArray.getString(0);
+        loadFont(context, typefaceAssetPath);
+        attributeArray.recycle();
+    }
+
+    /**
+     * Code-created instances skip font loading and keep the default typeface.
+     */
+    public CustomCheckBox(Context context) {
+        super(context);
+    }
+
+    public boolean loadFont(Context context, String typefaceAssetPath) {
+        Typeface typeface;
+        try {
+            // A null path becomes "fonts/null.ttf", which fails and keeps the current typeface.
+            typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + typefaceAssetPath + ".ttf");
+        } catch (Exception e) {
+            Log.e("CustomCheckBox", "Could not get typeface: " + e.getMessage());
+            // On any load failure the current typeface is kept and false is returned.
+            return false;
+        }
+        setTypeface(typeface);
+        return true;
+    }
+}
