@@ -19,8 +19,8 @@ public class DialogHolder {
     public k dialog;
     public View view;
     public AppCompatTextView titleView;
-    public AppCompatTextView subtitleView;
-    public AppCompatImageView imageView;
+    public AppCompatTextView messageView;
+    public AppCompatImageView iconView;
     public SharedPreferences preferences;
     public DialogHolder(Activity activity) {
         this.activity = activity;

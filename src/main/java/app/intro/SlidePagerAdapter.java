@@ -3,6 +3,8 @@ package app.intro;
 import a.l.d.b0;
 import a.l.d.k0;
 
+import androidx.fragment.app.Fragment;
+
 public class SlidePagerAdapter extends k0 {
     public int count;
 
@@ -14,6 +16,11 @@ public class SlidePagerAdapter extends k0 {
     @Override
     public int a() {
         return count;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return position == 0 ? new IntroSlide1Fragment() : position == 1 ? new IntroSlide2Fragment() : new IntroSlide3Fragment();
     }
 
     /**

@@ -182,7 +182,11 @@ public class MessageNotifier {
         PendingIntent settingPendingIntent = PendingIntent.getActivity(context, MESSAGE_NOTIFICATION_ID, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.a(new e(R.drawable.ic_settings_white_24dp,"Sync Settings", settingPendingIntent));
         builder.g = PendingIntent.getActivity(context,MESSAGE_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        postWithImage(builder, MESSAGE_NOTIFICATION_ID, imageUrl);
+    }
 
+    /** Posts the built notification under the id: with the loaded picture, else the logo. */
+    public void postWithImage(g builder, int MESSAGE_NOTIFICATION_ID, String imageUrl) {
         if (imageUrl!=null) {
             b.c.a.s.h img_options = new b.c.a.s.h().a();
             // Success posts through NotificationImageTarget and failure through

@@ -50,7 +50,7 @@ public class MainActivity extends n {
 
     public CountPagerAdapter adapter;
     public TabLayout tabLayout;
-    public CustomViewPager pager;
+    public CustomViewPager viewPager;
 
     public boolean paused;
     public String theme;
@@ -62,9 +62,9 @@ public class MainActivity extends n {
     public void onBackPressed() {
         // Back first returns to the first tab from any other tab, and only leaves the activity
         // when the first tab is already showing.
-        int selectedTab = pager.getCurrentItem();
+        int selectedTab = viewPager.getCurrentItem();
         if (selectedTab != 0) {
-            pager.setCurrentItem(0);
+            viewPager.setCurrentItem(0);
         } else {
             super.onBackPressed();
         }
@@ -228,17 +228,17 @@ public class MainActivity extends n {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Instantiate and initialize the page view
-        pager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = (CustomViewPager) findViewById(R.id.pager);
         // The page count is read from the tab count, so all three tabs must be added before this
         // line.
         adapter = new CountPagerAdapter(j(), tabLayout.getTabCount());
 
-        pager.setAdapter(adapter);
-        pager.setPagingEnabled(true);
+        viewPager.setAdapter(adapter);
+        viewPager.setPagingEnabled(true);
 
         // With three pages, a limit of 3 keeps every page's fragment alive while switching tabs.
-        pager.setOffscreenPageLimit(3);
-        pager.a(new TabLayout.h(tabLayout));
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.a(new TabLayout.h(tabLayout));
 
         // Adding onTabSelectedListener to swipe views
         tabLayout.a(new TabLayout.d_2() {
@@ -250,7 +250,7 @@ public class MainActivity extends n {
             @Override
             public void b(TabLayout.g tab) {
                 // Keep the pager in sync with the selected tab
-                pager.setCurrentItem(tab.d);
+                viewPager.setCurrentItem(tab.d);
 
                 int colorResource;
 
@@ -319,11 +319,11 @@ public class MainActivity extends n {
                 try {
                     // The final else covers every position other than 0 and 1, not only 2.
                     if (tabPosition == 0) {
-                        ((FacebookFragment) pager.getAdapter().a(pager, pager.getCurrentItem())).scrollToTop();
+                        ((FacebookFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).scrollToTop();
                     } else if (tabPosition == 1) {
-                        ((TwitterFragment) pager.getAdapter().a(pager, pager.getCurrentItem())).scrollToTop();
+                        ((TwitterFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).scrollToTop();
                     } else {
-                        ((InstagramFragment) pager.getAdapter().a(pager, pager.getCurrentItem())).scrollToTop();
+                        ((InstagramFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).scrollToTop();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

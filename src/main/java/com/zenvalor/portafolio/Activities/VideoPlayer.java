@@ -91,7 +91,7 @@ public class VideoPlayer extends n
 	@Override
 	public void onBackPressed()
 	{
-		BackPressHandler.onBackPressed();
+		super.onBackPressed();
 		overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
 	}
 

@@ -51,7 +51,7 @@ public class IntroActivity extends n {
     public void onBackPressed() {
         // Code 422 means the intro was left without accepting the terms.
         setResult(422);
-        IntroBackHandler.handleBack();
+        super.onBackPressed();
     }
 
     // Check Dots

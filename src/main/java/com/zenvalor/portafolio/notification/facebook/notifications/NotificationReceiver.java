@@ -20,7 +20,7 @@ import android.util.Log;
 import android.webkit.CookieManager;
 
 import app.notification.image.MessageNotifier;
-import app.notification.core.feed.alerts.model.MessageItem;
+import app.core.common.notification.messages.model.MessageItem;
 import app.notification.core.feed.alerts.model.NotificationItem;
 import app.notification.core.feed.alerts.notifications.NotificationBuilder;
 
@@ -148,24 +148,24 @@ public class NotificationReceiver extends BroadcastReceiver {
             for (MessageItem msg : unreadMessages) {
                 if (Build.VERSION.SDK_INT >= 24) {
 
-                    if (msg.timestamp > lastMsgsCheckedAt) {
-                        lastMsgsCheckedAt = msg.timestamp;
+                    if (msg.time > lastMsgsCheckedAt) {
+                        lastMsgsCheckedAt = msg.time;
                         mSharedPreferences.edit().putLong("lastMsgsCheckedAt", lastMsgsCheckedAt).apply();
                     }
-                    String messageTitle = msg.contact;
-                    String messageSender = msg.title;
-                    String messageContent = msg.content;
+                    String messageTitle = msg.sender;
+                    String messageSender = msg.text;
+                    String messageContent = msg.thumb;
                     String id = msg.threadId;
                     String url = "https://m.facebook.com/messages/thread/" + id;
                     Log.d(TAG, "GetMessages: Message Link==  " + url);
                     messageBuilder.showMessageNotification(messageTitle, messageSender, url, messageTitle, messageContent, null);
                 } else {
-                    if (msg.timestamp > lastMsgsCheckedAt)
-                        lastMsgsCheckedAt = msg.timestamp;
+                    if (msg.time > lastMsgsCheckedAt)
+                        lastMsgsCheckedAt = msg.time;
 
-                    String contact = msg.contact + ": ";
+                    String contact = msg.sender + ": ";
 
-                    String title = msg.title;
+                    String title = msg.text;
                     // An empty title falls back to a fixed label, so the bold contact is never
                     // followed by nothing.
                     if (title.isEmpty())
@@ -199,15 +199,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 mSharedPreferences.edit().putBoolean("MoreThanOnceMessage", false).apply();
 
                                 MessageItem firstUnreadMessage = unreadMessages.get(0);
-                                String firstUnreadMsgTitle = firstUnreadMessage.title;
+                                String firstUnreadMsgTitle = firstUnreadMessage.text;
                                 // An empty title gets a fixed label for the single-message case.
                                 if (firstUnreadMsgTitle.isEmpty())
                                     firstUnreadMsgTitle = "Phoenix Message";
                                 // The link uses the thread of msg, the last item in the loop. The
                                 // title and content come from the first unread message.
                                 more_url = "https://m.facebook.com/messages/thread/" + msg.threadId;
-                                CharSequence title1 = firstUnreadMessage.contact;
-                                String title2 = firstUnreadMessage.content;
+                                CharSequence title1 = firstUnreadMessage.sender;
+                                String title2 = firstUnreadMessage.thumb;
 
                                 SpannableString text = new SpannableString(title1);
                                 SpannableString text1 = new SpannableString(firstUnreadMsgTitle);
@@ -274,11 +274,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                             for (String key : keys) {
                                 if (notification.header.contains(key)) {
                                     sendNotification = false;
-                                    // The count drops once for every keyword found in the header.
-                                    // A header matching two keywords lowers it by two, so count
-                                    // can fall below the number of notifications actually kept.
+                                    // The count drops once per dropped notification.
                                     count--;
                                     Log.d(TAG, "Ignoring it for: " + key);
+                                    break;
                                 }
                             }
                         }

@@ -1,0 +1,30 @@
+// Stand-in for Material Snackbar: a short message for the user about the given view, shown as a Toast
+// when k() (show) is called.
+package com.google.android.material.snackbar;
+
+import android.view.View;
+import android.widget.Toast;
+
+public class Snackbar {
+
+    public static final int LENGTH_LONG = 0;
+
+    private final View view;
+    private final CharSequence text;
+    private final int duration;
+
+    private Snackbar(View view, CharSequence text, int duration) {
+        this.view = view;
+        this.text = text;
+        this.duration = duration;
+    }
+
+    public static Snackbar make(View view, CharSequence text, int duration) {
+        return new Snackbar(view, text, duration);
+    }
+
+    /** show(). */
+    public void k() {
+        Toast.makeText(view.getContext(), text, duration == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+}

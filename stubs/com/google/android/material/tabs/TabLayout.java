@@ -1,0 +1,231 @@
+// Stand-in for Material TabLayout (kept class name, obfuscated members): a row of icon tabs (ImageViews in a
+// horizontal LinearLayout) with the selected-tab indicator drawn under the selected one. Tapping a tab selects it;
+// listeners hear a (unselected, the old tab) then b (selected, the new tab), or c (reselected) for the tab already
+// selected. TabLayout.h keeps the selection in step with a ViewPager.
+package com.google.android.material.tabs;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public class TabLayout extends FrameLayout {
+    public static final int GRAVITY_FILL = 0;
+    public static final int GRAVITY_CENTER = 1;
+
+    /** Tab. */
+    public static class g {
+        /** position. */
+        public int d = -1;
+        private Drawable icon;
+        private final ImageView view;
+
+        g(final TabLayout parent) {
+            view = new ImageView(parent.getContext());
+            view.setScaleType(ImageView.ScaleType.CENTER);
+            view.setMinimumHeight(parent.dp(48));
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    parent.select(g.this);
+                }
+            });
+        }
+
+        /** setIcon. */
+        public g a(Drawable icon) {
+            this.icon = icon;
+            view.setImageDrawable(icon);
+            return this;
+        }
+
+        public Drawable getIcon() {
+            return icon;
+        }
+
+        public View getView() {
+            return view;
+        }
+    }
+
+    /** OnTabSelectedListener. */
+    public interface d_2 {
+        /** onTabUnselected. */
+        void a(g tab);
+
+        /** onTabSelected. */
+        void b(g tab);
+
+        /** onTabReselected. */
+        void c(g tab);
+    }
+
+    /** TabLayoutOnPageChangeListener: selects the tab of the page the pager selected. */
+    public static class h implements ViewPager.j {
+        private final WeakReference<TabLayout> tabLayout;
+
+        public h(TabLayout tabLayout) {
+            this.tabLayout = new WeakReference<>(tabLayout);
+        }
+
+        @Override
+        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void a(int position) {
+            TabLayout tabs = tabLayout.get();
+            if (tabs != null && tabs.getSelectedTabPosition() != position && position < tabs.getTabCount()) {
+                tabs.select(tabs.b(position));
+            }
+        }
+
+        @Override
+        public void b(int state) {
+        }
+    }
+
+    private final ArrayList<g> tabs = new ArrayList<>();
+    private final ArrayList<d_2> listeners = new ArrayList<>();
+    private final LinearLayout strip;
+    private final Paint indicatorPaint = new Paint();
+    private final int indicatorHeight;
+    private g selected;
+    private int tabGravity = GRAVITY_FILL;
+
+    public TabLayout(Context context) {
+        this(context, null);
+    }
+
+    public TabLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        strip = new LinearLayout(context);
+        strip.setOrientation(LinearLayout.HORIZONTAL);
+        addView(strip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        indicatorHeight = dp(2);
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        indicatorPaint.setColor(a.getColor(0, 0xFF000000));
+        a.recycle();
+    }
+
+    private int dp(int value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
+    /** newTab. */
+    public g e() {
+        return new g(this);
+    }
+
+    /** addTab: the first tab added becomes the selected one. */
+    public void a(g tab) {
+        tab.d = tabs.size();
+        tabs.add(tab);
+        strip.addView(tab.view, tabParams());
+        if (selected == null) {
+            select(tab);
+        }
+    }
+
+    /** getTabAt. */
+    public g b(int index) {
+        return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
+    }
+
+    /** addOnTabSelectedListener. */
+    public void a(d_2 listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public int getTabCount() {
+        return tabs.size();
+    }
+
+    public int getSelectedTabPosition() {
+        return selected == null ? -1 : selected.d;
+    }
+
+    public void setTabGravity(int gravity) {
+        tabGravity = gravity;
+        strip.setGravity(gravity == GRAVITY_FILL ? android.view.Gravity.NO_GRAVITY : android.view.Gravity.CENTER_HORIZONTAL);
+        for (g tab : tabs) {
+            tab.view.setLayoutParams(tabParams());
+        }
+    }
+
+    public int getTabGravity() {
+        return tabGravity;
+    }
+
+    public void setSelectedTabIndicatorColor(int color) {
+        indicatorPaint.setColor(color);
+        invalidate();
+    }
+
+    public int getSelectedTabIndicatorColor() {
+        return indicatorPaint.getColor();
+    }
+
+    private LinearLayout.LayoutParams tabParams() {
+        if (tabGravity == GRAVITY_FILL) {
+            return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
+        }
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.leftMargin = params.rightMargin = dp(12);
+        return params;
+    }
+
+    private void select(g tab) {
+        if (tab == null) {
+            return;
+        }
+        ArrayList<d_2> current = new ArrayList<>(listeners);
+        if (tab == selected) {
+            for (d_2 listener : current) {
+                listener.c(tab);
+            }
+            return;
+        }
+        g old = selected;
+        if (old != null) {
+            old.view.setSelected(false);
+            for (d_2 listener : current) {
+                listener.a(old);
+            }
+        }
+        selected = tab;
+        tab.view.setSelected(true);
+        invalidate();
+        for (d_2 listener : current) {
+            listener.b(tab);
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (selected != null && selected.view.getWidth() > 0) {
+            int left = strip.getLeft() + selected.view.getLeft();
+            int right = strip.getLeft() + selected.view.getRight();
+            canvas.drawRect(left, getHeight() - indicatorHeight, right, getHeight(), indicatorPaint);
+        }
+    }
+}

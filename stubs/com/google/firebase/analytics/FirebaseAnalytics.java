@@ -1,0 +1,40 @@
+// Stand-in for Firebase Analytics' FirebaseAnalytics (kept name). An analytics service is not rebuilt: events are
+// written to the log, and the last event name is kept for reading back.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+    private static volatile String lastEvent;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    // logEvent(name, params)
+    public void a(String name, Bundle params) {
+        StringBuilder text = new StringBuilder(name);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                text.append(' ').append(key).append('=').append(params.get(key));
+            }
+        }
+        Log.i("FirebaseAnalytics", "event: " + text);
+        lastEvent = name;
+    }
+
+    // The name of the last event logged in this process, or null.
+    public static String getLastEvent() {
+        return lastEvent;
+    }
+}
