@@ -137,10 +137,10 @@ public class Settings extends n {
 
     /**
      * Any "night_mode=" prefix and surrounding spaces in the value are dropped. For example, "1"
-     * yields "night_mode=1; Path=/; ..." with the fixed domain and expiry.
+     * yields "night_mode=1; Path=/; ..." with the fixed domain, kept for a year.
      */
     public final String buildNightModeCookie(String value) {
-        return "night_mode=" + value.replace("night_mode=", "").trim() + "; Path=/; Domain=.twitter.com; Expires=Wed, 31 Dec 2025 23:59:59 GMT";
+        return "night_mode=" + value.replace("night_mode=", "").trim() + "; Path=/; Domain=.twitter.com; Max-Age=31536000";
     }
     public final void setNightModeCookie(boolean value){
         String cookie = buildNightModeCookie(value ? "1" : "0");

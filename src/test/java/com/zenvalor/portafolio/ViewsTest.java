@@ -1,0 +1,88 @@
+package com.zenvalor.portafolio;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvalor.portafolio.Activities.MainActivity;
+import com.zenvalor.portafolio.Utils.CustomCheckBox;
+import com.zenvalor.portafolio.Utils.CustomTextView;
+import com.zenvalor.portafolio.Utils.Intro.AdvancedScrollView;
+import com.zenvalor.portafolio.Utils.Intro.IntroActivity;
+import com.zenvalor.portafolio.Utils.Observable.ExperimentalWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewsTest {
+
+    private static MotionEvent touch(int action, float y) {
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "h300dp")
+    public void introFontsScrollAndBottomBar() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // fonts named by the layout are loaded; a missing one keeps the default
+        Object plain = new TextView(intro).getTypeface();
+        CustomTextView quit = intro.findViewById(R.id.quit);
+        CustomCheckBox agree = intro.findViewById(R.id.agreeTnPP);
+        assertNotEquals(plain, quit.getTypeface());
+        assertEquals(quit.getTypeface(), agree.getTypeface());
+        CustomTextView missing = new CustomTextView(intro,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.customFont, "Missing").build());
+        assertEquals(plain, missing.getTypeface());
+
+        // slide 3 has scrolled down its terms once (to the bottom of its first layout, before the
+        // bottom bar's padding shrank it), and then no longer scrolls
+        AdvancedScrollView scroll = intro.findViewById(R.id.advancedScrollView);
+        int scrolled = scroll.getScrollY();
+        assertTrue(scrolled > 0);
+        assertFalse(scroll.getShouldScroll());
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20));
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60));
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120));
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 120));
+        assertEquals(scrolled, scroll.getScrollY());
+
+        // the bottom bar sits at the bottom and the pager keeps its height free
+        View bar = (View) intro.findViewById(R.id.next).getParent();
+        View coordinator = (View) bar.getParent();
+        assertEquals(coordinator.getBottom() - bar.getHeight(), (int) bar.getY());
+        assertEquals(bar.getHeight(), intro.findViewById(R.id.pager).getPaddingBottom());
+    }
+
+    @Test
+    public void webViewScrollHidesAndShowsTabBar() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("introShown", true).putLong("lastChanges", 1).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExperimentalWebView web = main.findViewById(R.id.facebook);
+        View tabs = main.findViewById(R.id.tab_layout);
+        assertEquals(0f, tabs.getTranslationY(), 0f);
+
+        // Robolectric's WebView claims no touch, so the framework would drop the gesture after DOWN:
+        // hand the events to the view as a real WebView gets them
+        web.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+        assertTrue(web.hasNestedScrollingParent());
+        web.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 200));
+        assertEquals(tabs.getHeight(), tabs.getTranslationY(), 0f);
+        web.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
+        assertEquals(0f, tabs.getTranslationY(), 0f);
+    }
+}
