@@ -42,6 +42,10 @@ public class MessageNotifier {
     public final Context context;
     public final SharedPreferences prefs;
     public final NotificationManager notificationManager;
+    // The messages' channel, group, sound pref, category and icon; NotificationBuilder sets those of notifications.
+    public String channelId = "SM1", channelName = "Messages", channelDescription = "Notifies Messages notification";
+    public String group = "FB Message", soundPref = "ringtone_msg", category = "msg";
+    public int icon = R.drawable.ic_menu_send;
     public MessageNotifier(Context context, SharedPreferences prefs, NotificationManager notificationManager) {
         this.context = context;
         this.prefs = prefs;
@@ -92,11 +96,11 @@ public class MessageNotifier {
                                         String imageUrl,
                                         List<String> MessageNotification) {
 
-        // The channel id must equal the "SM1" given to the builder below. Once the channel exists,
+        // The channel id must equal the one given to the builder below. Once the channel exists,
         // recreating it does not change the user's sound, light or vibration settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = "SM1";
-            CharSequence name = "Messages";// The user-visible name of the channel.
+            String id = channelId;
+            CharSequence name = channelName;// The user-visible name of the channel.
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel sMailChannel = new NotificationChannel(id,name,importance);
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -106,10 +110,10 @@ public class MessageNotifier {
             sMailChannel.enableLights(true);
             sMailChannel.enableVibration(true);
             sMailChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), audioAttributes);
-            sMailChannel.setDescription("Notifies Messages notification");
+            sMailChannel.setDescription(channelDescription);
             notificationManager.createNotificationChannel(sMailChannel);
         }
-        g builder = new g(context, "SM1");
+        g builder = new g(context, channelId);
 
         builder.a(BitmapFactory
                 .decodeResource(context.getResources(),R.mipmap.logo));
@@ -132,14 +136,14 @@ public class MessageNotifier {
             }
             builder.a(inboxStyle);
         }else {
-            builder.w = "FB Message";
+            builder.w = group;
             f bigTextStyle = new f();
             bigTextStyle.a(message);
             builder.a(bigTextStyle);
         }
 
         // Falls back to the system notification sound URI when no ringtone has been saved.
-        builder.a(Uri.parse(prefs.getString("ringtone_msg","content://settings/system/notification_sound")));
+        builder.a(Uri.parse(prefs.getString(soundPref,"content://settings/system/notification_sound")));
         if (prefs.getBoolean("vibrate",true)) {
             // The pattern alternates wait and vibrate in ms: wait 500, vibrate 500. The {0}
             // pattern has no vibrate step.
@@ -164,8 +168,8 @@ public class MessageNotifier {
                 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 ? 5
                 : 1;
-        builder.a("msg");
-        builder.Q.icon = R.drawable.ic_menu_send;
+        builder.a(category);
+        builder.Q.icon = icon;
 
         // A random id per call gives each message its own notification. As the request code, it
         // keeps the PendingIntents apart, so FLAG_UPDATE_CURRENT does not overwrite another
@@ -182,11 +186,7 @@ public class MessageNotifier {
         PendingIntent settingPendingIntent = PendingIntent.getActivity(context, MESSAGE_NOTIFICATION_ID, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.a(new e(R.drawable.ic_settings_white_24dp,"Sync Settings", settingPendingIntent));
         builder.g = PendingIntent.getActivity(context,MESSAGE_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        postWithImage(builder, MESSAGE_NOTIFICATION_ID, imageUrl);
-    }
 
-    /** Posts the built notification under the id: with the loaded picture, else the logo. */
-    public void postWithImage(g builder, int MESSAGE_NOTIFICATION_ID, String imageUrl) {
         if (imageUrl!=null) {
             b.c.a.s.h img_options = new b.c.a.s.h().a();
             // Success posts through NotificationImageTarget and failure through

@@ -189,6 +189,8 @@ public class NotificationCheckTest {
         assertEquals("https://m.facebook.com/story.php?story_fbid=7&id=42", shadowOf(bob.contentIntent).getSavedIntent()
                 .getStringExtra("start_url"));
         assertEquals("See you at five", titled(all, "Alice").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("SN1", bob.getChannelId());
+        assertEquals("SM1", titled(all, "Alice").getChannelId());
         Notification summary = titled(all, "Phoenix");
         assertEquals("You have 2 unread notifications", summary.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((summary.flags & Notification.FLAG_GROUP_SUMMARY) != 0);
