@@ -3,7 +3,7 @@
 // (1) dependencies: after each layout, and before each draw when a dependency has moved or resized,
 //     layoutDependsOn a(..) / onDependentViewChanged b(..) for every pair of children;
 // (2) nested scrolling started by any descendant: the framework ViewParent callbacks are handed on to
-//     onStartNestedScroll b(..), onNestedPreScroll a(..), onNestedScroll and onStopNestedScroll.
+//     onStartNestedScroll b(..) and onNestedPreScroll a(..).
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;
@@ -45,15 +45,6 @@ public class CoordinatorLayout extends FrameLayout {
         /** onNestedPreScroll: the scroll (dx, dy) target is about to make; what child uses goes into consumed. */
         public void a(CoordinatorLayout parent, V child, View target, int dx, int dy, int[] consumed, int type) {
         }
-
-        /** The scroll target made, and what it left over. */
-        public void onNestedScroll(CoordinatorLayout parent, V child, View target,
-                                   int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        }
-
-        /** The nested scroll has ended. */
-        public void onStopNestedScroll(CoordinatorLayout parent, V child, View target, int type) {
-        }
     }
 
     /** Child layout parameters carrying the child's behaviour. */
@@ -61,10 +52,6 @@ public class CoordinatorLayout extends FrameLayout {
 
         public c_2 behavior;
         boolean nestedScrollAccepted;
-
-        public LayoutParams(int width, int height) {
-            super(width, height);
-        }
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -198,25 +185,9 @@ public class CoordinatorLayout extends FrameLayout {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
-            if (accepted(view)) {
-                behaviorOf(view).onNestedScroll(this, view, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, 0);
-            }
-        }
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
     public void onStopNestedScroll(View target) {
         for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
-            if (accepted(view)) {
-                behaviorOf(view).onStopNestedScroll(this, view, target, 0);
-                ((LayoutParams) view.getLayoutParams()).nestedScrollAccepted = false;
-            }
+            if (accepted(getChildAt(i))) ((LayoutParams) getChildAt(i).getLayoutParams()).nestedScrollAccepted = false;
         }
         super.onStopNestedScroll(target);
     }
