@@ -1,7 +1,6 @@
 // Stand-in helper (no counterpart the app names): the common part of AndroidX FragmentPagerAdapter (a.l.d.g0) and
 // FragmentStatePagerAdapter (a.l.d.k0). Pages are fragments from getItem, added to the FragmentManager with the
-// pager as their container; the primary (current) page is the one resumed (behavior 1) or marked user-visible
-// (behavior 0), the others stay started.
+// pager as their container; with behavior 1 only the primary (current) page is resumed, the others stay started.
 package a.l.d;
 
 import android.view.View;
@@ -108,11 +107,8 @@ public abstract class FragmentPagerBase extends PagerAdapter {
     }
 
     private void setCurrent(Fragment fragment, boolean current) {
-        fragment.setMenuVisibility(current);
         if (behavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             manager.setMaxLifecycle(fragment, current ? b0.RESUMED : b0.STARTED);
-        } else {
-            fragment.setUserVisibleHint(current);
         }
     }
 }

@@ -21,8 +21,6 @@ public class Fragment implements View.OnCreateContextMenuListener {
     private String tag;
     private View view;
     private int state = b0.INITIALIZING;
-    private boolean menuVisible = true;
-    private boolean userVisibleHint = true;
 
     public Fragment() {
     }
@@ -132,26 +130,6 @@ public class Fragment implements View.OnCreateContextMenuListener {
 
     public final boolean isAdded() {
         return host != null;
-    }
-
-    public final boolean isResumed() {
-        return state == b0.RESUMED;
-    }
-
-    public void setMenuVisibility(boolean visible) {
-        menuVisible = visible;
-    }
-
-    public final boolean isMenuVisible() {
-        return menuVisible;
-    }
-
-    public void setUserVisibleHint(boolean visible) {
-        userVisibleHint = visible;
-    }
-
-    public boolean getUserVisibleHint() {
-        return userVisibleHint;
     }
 
     /** Called by the FragmentManager stand-in when it adds (host set) or drops (all null) this fragment. */

@@ -1,6 +1,6 @@
 // Stand-in for AndroidX FragmentActivity (readable name; a.l.d.o is its obfuscated name and superclass here).
-// Hosts fragments: its own lifecycle drives the FragmentManager stand-in a.l.d.b0, results of activities a fragment
-// started come back to that fragment, and permission results go to the fragments the user sees.
+// Hosts fragments: its own lifecycle drives the FragmentManager stand-in a.l.d.b0, and results of activities a
+// fragment started come back to that fragment.
 package androidx.fragment.app;
 
 import a.l.d.b0;
@@ -73,17 +73,6 @@ public class FragmentActivity extends o {
         Fragment fragment = resultTargets.remove(requestCode);
         if (fragment != null && fragment.isAdded()) {
             fragment.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The app asks through the activity, so the answer goes to the fragments on screen (the pager's current page).
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment.isMenuVisible()) {
-                fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            }
         }
     }
 }

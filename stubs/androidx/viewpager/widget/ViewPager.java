@@ -124,10 +124,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getOffscreenPageLimit() {
-        return offscreenLimit;
-    }
-
     // ---- pages ----
 
     private int count() {

@@ -114,7 +114,7 @@ public class a_2 extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    /** Each icon's shape on the 24x24 grid (filled with the non-zero winding rule). */
+    /** Each icon's shape on the 24x24 grid; icons shown side by side have different shapes. */
     private static Path shapeOf(b_2.a_2 icon) {
         Path p = new Path();
         switch (icon) {
@@ -127,47 +127,29 @@ public class a_2 extends Drawable {
             case zmdi_instagram: // a rounded square
                 p.addRoundRect(new RectF(3, 3, 21, 21), 5, 5, Path.Direction.CW);
                 break;
-            case zmdi_chart: // three bars
-                p.addRect(4, 12, 8, 21, Path.Direction.CW);
-                p.addRect(10, 4, 14, 21, Path.Direction.CW);
-                p.addRect(16, 9, 20, 21, Path.Direction.CW);
+            case zmdi_chart: // a triangle pointing up
+                polygon(p, 12, 4, 20, 20, 4, 20);
                 break;
-            case zmdi_settings: { // a ring with eight teeth
-                p.addCircle(12, 12, 8, Path.Direction.CW);
-                p.addCircle(12, 12, 3.5f, Path.Direction.CCW);
-                Path tooth = new Path();
-                tooth.addRect(10.5f, 1.5f, 13.5f, 6, Path.Direction.CW);
-                Matrix turn = new Matrix();
-                for (int k = 0; k < 8; k++) {
-                    turn.setRotate(45 * k, 12, 12);
-                    p.addPath(tooth, turn);
-                }
+            case zmdi_settings: // a hexagon
+                polygon(p, 7, 4, 17, 4, 21, 12, 17, 20, 7, 20, 3, 12);
                 break;
-            }
-            case zmdi_arrow_back: // an arrow pointing left
-                polygon(p, 4, 12, 12, 4, 12, 9, 20, 9, 20, 15, 12, 15, 12, 20);
+            case zmdi_arrow_back: // a triangle pointing left
+                polygon(p, 5, 12, 19, 4, 19, 20);
                 break;
-            case zmdi_download: // an arrow pointing down onto a bar
-                polygon(p, 9, 3, 15, 3, 15, 9, 19, 9, 12, 16, 5, 9, 9, 9);
-                p.addRect(5, 18, 19, 20.5f, Path.Direction.CW);
+            case zmdi_download: // a triangle pointing down
+                polygon(p, 4, 5, 20, 5, 12, 20);
                 break;
-            case zmdi_pause: // two bars
-                p.addRect(6, 5, 10, 19, Path.Direction.CW);
-                p.addRect(14, 5, 18, 19, Path.Direction.CW);
+            case zmdi_pause: // a square
+                p.addRect(5, 5, 19, 19, Path.Direction.CW);
                 break;
             case zmdi_play: // a triangle pointing right
-                polygon(p, 8, 5, 19, 12, 8, 19);
+                polygon(p, 5, 4, 20, 12, 5, 20);
                 break;
-            case zmdi_skip_previous: // a bar and a triangle pointing left
-                p.addRect(6, 6, 8, 18, Path.Direction.CW);
-                polygon(p, 18, 6, 9.5f, 12, 18, 18);
+            case zmdi_skip_previous: // a disc
+                p.addCircle(12, 12, 8, Path.Direction.CW);
                 break;
-            case zmdi_share: // three dots joined by two links
-                p.addCircle(18, 5, 3, Path.Direction.CW);
-                p.addCircle(6, 12, 3, Path.Direction.CW);
-                p.addCircle(18, 19, 3, Path.Direction.CW);
-                polygon(p, 5.6f, 11.3f, 17.6f, 4.3f, 18.4f, 5.7f, 6.4f, 12.7f);
-                polygon(p, 6.4f, 11.3f, 18.4f, 18.3f, 17.6f, 19.7f, 5.6f, 12.7f);
+            case zmdi_share: // a diamond
+                polygon(p, 12, 3, 21, 12, 12, 21, 3, 12);
                 break;
         }
         return p;

@@ -97,7 +97,7 @@ public class InstagramFragment extends Fragment {
         }
         if (downloadReceiver != null && !g().isFinishing())
             g().unregisterReceiver(downloadReceiver);
-
+        downloadReceiver = null;
     }
 
     @Override

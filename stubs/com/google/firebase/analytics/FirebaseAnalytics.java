@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics' FirebaseAnalytics (kept name). An analytics service is not rebuilt: events are
-// written to the log, and the last event name is kept for reading back.
+// written to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.util.Log;
 public class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
-    private static volatile String lastEvent;
 
     private FirebaseAnalytics() {
     }
@@ -30,11 +29,5 @@ public class FirebaseAnalytics {
             }
         }
         Log.i("FirebaseAnalytics", "event: " + text);
-        lastEvent = name;
-    }
-
-    // The name of the last event logged in this process, or null.
-    public static String getLastEvent() {
-        return lastEvent;
     }
 }

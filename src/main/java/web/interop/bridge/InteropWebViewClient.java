@@ -3,23 +3,15 @@ package web.interop.bridge;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
-import android.os.Message;
-import android.view.InputEvent;
-import android.view.KeyEvent;
-import android.webkit.ClientCertRequest;
-import android.webkit.HttpAuthHandler;
-import android.webkit.RenderProcessGoneDetail;
-import android.webkit.SafeBrowsingResponse;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Wraps the web view's own client once the interop is bound. Every callback is passed on to the
- * wrapped client, so its routing, injection and error handling keep working.
+ * Wraps the web view's own client once the interop is bound. The callbacks the app's clients override
+ * are passed on to the wrapped client, so its routing, injection and error handling keep working.
  */
 @SuppressLint("NewApi")
 @SuppressWarnings("deprecation")
@@ -56,97 +48,12 @@ public class InteropWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageCommitVisible(WebView view, String url) {
-        client.onPageCommitVisible(view, url);
-    }
-
-    @Override
-    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        return client.shouldInterceptRequest(view, url);
-    }
-
-    @Override
-    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        return client.shouldInterceptRequest(view, request);
-    }
-
-    @Override
-    public void onTooManyRedirects(WebView view, Message cancelMsg, Message continueMsg) {
-        client.onTooManyRedirects(view, cancelMsg, continueMsg);
-    }
-
-    @Override
-    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        client.onReceivedError(view, errorCode, description, failingUrl);
-    }
-
-    @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         client.onReceivedError(view, request, error);
     }
 
     @Override
-    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        client.onReceivedHttpError(view, request, errorResponse);
-    }
-
-    @Override
-    public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-        client.onFormResubmission(view, dontResend, resend);
-    }
-
-    @Override
-    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-        client.doUpdateVisitedHistory(view, url, isReload);
-    }
-
-    @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         client.onReceivedSslError(view, handler, error);
-    }
-
-    @Override
-    public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
-        client.onReceivedClientCertRequest(view, request);
-    }
-
-    @Override
-    public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        client.onReceivedHttpAuthRequest(view, handler, host, realm);
-    }
-
-    @Override
-    public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-        return client.shouldOverrideKeyEvent(view, event);
-    }
-
-    @Override
-    public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
-        client.onUnhandledKeyEvent(view, event);
-    }
-
-    @Override
-    public void onUnhandledInputEvent(WebView view, InputEvent event) {
-        client.onUnhandledInputEvent(view, event);
-    }
-
-    @Override
-    public void onScaleChanged(WebView view, float oldScale, float newScale) {
-        client.onScaleChanged(view, oldScale, newScale);
-    }
-
-    @Override
-    public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
-        client.onReceivedLoginRequest(view, realm, account, args);
-    }
-
-    @Override
-    public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        return client.onRenderProcessGone(view, detail);
-    }
-
-    @Override
-    public void onSafeBrowsingHit(WebView view, WebResourceRequest request, int threatType, SafeBrowsingResponse callback) {
-        client.onSafeBrowsingHit(view, request, threatType, callback);
     }
 }

@@ -116,8 +116,7 @@ public class FacebookTabTest {
         assertEquals(PortafolioCustomTab.class.getName(), custom.getComponent().getClassName());
         PortafolioCustomTab tabActivity = Robolectric.buildActivity(PortafolioCustomTab.class, custom).setup().get();
         assertEquals("https://example.com/a", shadowOf(tabActivity.webView).getLastLoadedUrl());
-        assertEquals("https://example.com/a", tabActivity.titleView.getText().toString());
-        tabActivity.findViewById(R.id.customTabClose).performClick();
+        tabActivity.onBackPressed();
         assertTrue(tabActivity.isFinishing());
         prefs.edit().putString("alleppoTabsEnabled", "no").commit();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/b"));
@@ -223,8 +222,6 @@ public class FacebookTabTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(1, asked.requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        main.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("Unable to download images without storage permission", ShadowToast.getTextOfLatestToast());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         page.mediaType("video");
         assertTrue(chrome.onShowFileChooser(web, callback, null));

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -46,6 +47,7 @@ public class InstagramTabTest {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n',
             0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0, 0, 0, 0, 0};
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private InstagramFragment instagram;
     private WebView web;
@@ -59,7 +61,8 @@ public class InstagramTabTest {
     private void openInstagramTab() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("introShown", true).putLong("lastChanges", Long.MAX_VALUE).commit();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.tabLayout.b(2).getView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         instagram = (InstagramFragment) main.viewPager.getAdapter().a(main.viewPager, 2);
@@ -169,6 +172,9 @@ public class InstagramTabTest {
         send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/gif", send.getType());
         assertEquals(dm.getUriForDownloadedFile(2), send.getData());
+        // Turning the screen twice after a video share: the receiver is let go once.
+        controller.recreate().recreate();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -164,11 +164,12 @@ public class NotificationCheckTest {
         page("<html><head><title>Notifications</title></head><body><ol data-sigil=\"notifications\">"
                 + notification(100, true, "/story.php?story_fbid=7&amp;id=42", base + "/img/ok.png", "Bob commented on your post.")
                 + notification(300, true, "/birthdays/", null, "It is Carol's birthday today.")
+                + notification(350, true, "/events/", null, "Frank's birthday party is tonight.")
                 + notification(200, true, "https://m.facebook.com/photo.php?fbid=9", null, "Dan liked your photo.")
                 + notification(400, false, "/old/", null, "Eve already seen.")
                 + "</ol></body></html>");
         messages(message("1001", 500, true, null, "Alice", "See you at five"));
-        prefs.edit().putBoolean("filters", true).putString("keywords", "birthday").apply();
+        prefs.edit().putBoolean("filters", true).putString("keywords", "birthday,party").apply();
 
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         settings.notificationSwitch.performClick();

@@ -3,8 +3,10 @@ package com.zenvalor.portafolio;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvalor.portafolio.Activities.MainActivity;
@@ -32,9 +34,11 @@ public class ViewsTest {
     }
 
     @Test
-    @Config(qualifiers = "h300dp")
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void introFontsScrollAndBottomBar() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        intro.pager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
 
         // fonts named by the layout are loaded; a missing one keeps the default
@@ -47,23 +51,32 @@ public class ViewsTest {
                 Robolectric.buildAttributeSet().addAttribute(R.attr.customFont, "Missing").build());
         assertEquals(plain, missing.getTypeface());
 
-        // slide 3 has scrolled down its terms once (to the bottom of its first layout, before the
-        // bottom bar's padding shrank it), and then no longer scrolls
-        AdvancedScrollView scroll = intro.findViewById(R.id.advancedScrollView);
-        int scrolled = scroll.getScrollY();
-        assertTrue(scrolled > 0);
-        assertFalse(scroll.getShouldScroll());
-        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20));
-        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60));
-        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120));
-        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 120));
-        assertEquals(scrolled, scroll.getScrollY());
-
         // the bottom bar sits at the bottom and the pager keeps its height free
         View bar = (View) intro.findViewById(R.id.next).getParent();
         View coordinator = (View) bar.getParent();
         assertEquals(coordinator.getBottom() - bar.getHeight(), (int) bar.getY());
         assertEquals(bar.getHeight(), intro.findViewById(R.id.pager).getPaddingBottom());
+
+        // on a short landscape screen the agree box shows whole above the bar
+        int[] box = new int[2];
+        agree.getLocationInWindow(box);
+        assertTrue(box[1] >= 0 && agree.getHeight() > 0 && box[1] + agree.getHeight() <= (int) bar.getY());
+
+        // slide 3 stops scrolling after its first layout: a drag over longer content moves nothing
+        AdvancedScrollView scroll = intro.findViewById(R.id.advancedScrollView);
+        assertFalse(scroll.getShouldScroll());
+        ((ViewGroup) scroll.getChildAt(0)).addView(new View(intro), ViewGroup.LayoutParams.MATCH_PARENT, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        int scrolled = scroll.getScrollY();
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200));
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 160));
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100));
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100));
+        assertEquals(scrolled, scroll.getScrollY());
+
+        agree.performClick();
+        intro.nextCard.performClick();
+        assertEquals(421, shadowOf(intro).getResultCode());
     }
 
     @Test

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 
 public class TabLayout extends FrameLayout {
     public static final int GRAVITY_FILL = 0;
-    public static final int GRAVITY_CENTER = 1;
 
     /** Tab. */
     public static class g {
@@ -103,7 +102,6 @@ public class TabLayout extends FrameLayout {
     private final Paint indicatorPaint = new Paint();
     private final int indicatorHeight;
     private g selected;
-    private int tabGravity = GRAVITY_FILL;
 
     public TabLayout(Context context) {
         this(context, null);
@@ -164,15 +162,7 @@ public class TabLayout extends FrameLayout {
     }
 
     public void setTabGravity(int gravity) {
-        tabGravity = gravity;
-        strip.setGravity(gravity == GRAVITY_FILL ? android.view.Gravity.NO_GRAVITY : android.view.Gravity.CENTER_HORIZONTAL);
-        for (g tab : tabs) {
-            tab.view.setLayoutParams(tabParams());
-        }
-    }
-
-    public int getTabGravity() {
-        return tabGravity;
+        // GRAVITY_FILL, the only gravity the app sets, is how the tabs are always laid out: equal shares of the width.
     }
 
     public void setSelectedTabIndicatorColor(int color) {
@@ -185,12 +175,7 @@ public class TabLayout extends FrameLayout {
     }
 
     private LinearLayout.LayoutParams tabParams() {
-        if (tabGravity == GRAVITY_FILL) {
-            return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
-        }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.leftMargin = params.rightMargin = dp(12);
-        return params;
+        return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
     }
 
     private void select(g tab) {
