@@ -21,7 +21,6 @@ public class a_2 extends Drawable {
     private static final float GRID = 24f;
 
     private final Context context;
-    private final b_2.a_2 icon;
     private final Path shape;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int color = Color.BLACK;
@@ -30,15 +29,9 @@ public class a_2 extends Drawable {
 
     public a_2(Context context, b_2.a_2 icon) {
         this.context = context;
-        this.icon = icon;
         this.shape = shapeOf(icon);
         paint.setStyle(Paint.Style.FILL);
         c(24);
-    }
-
-    /** The icon shown. */
-    public b_2.a_2 getIcon() {
-        return icon;
     }
 
     /** colorRes: the colour from a colour resource. */
