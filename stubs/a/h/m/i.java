@@ -15,7 +15,6 @@ public class i {
 
     private ViewParent touchParent;
     private ViewParent otherParent;
-    private final int[] location = new int[2];
 
     public i(View view) {
         c = view;
@@ -67,14 +66,9 @@ public class i {
             clear(offsetInWindow);
             return false;
         }
-        int x = 0, y = 0;
-        if (offsetInWindow != null) {
-            c.getLocationInWindow(location);
-            x = location[0];
-            y = location[1];
-        }
+        startAt(offsetInWindow);
         p.onNestedScroll(c, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        moved(offsetInWindow, x, y);
+        moved(offsetInWindow);
         return true;
     }
 
@@ -86,17 +80,12 @@ public class i {
             clear(offsetInWindow);
             return false;
         }
-        int x = 0, y = 0;
-        if (offsetInWindow != null) {
-            c.getLocationInWindow(location);
-            x = location[0];
-            y = location[1];
-        }
+        startAt(offsetInWindow);
         int[] used = consumed != null ? consumed : new int[2];
         used[0] = 0;
         used[1] = 0;
         p.onNestedPreScroll(c, dx, dy, used);
-        moved(offsetInWindow, x, y);
+        moved(offsetInWindow);
         return used[0] != 0 || used[1] != 0;
     }
 
@@ -112,11 +101,17 @@ public class i {
         return d && p != null && p.onNestedPreFling(c, velocityX, velocityY);
     }
 
-    private void moved(int[] offsetInWindow, int x, int y) {
+    /** Keeps the view's place in the window in offsetInWindow until moved() turns it into the distance moved. */
+    private void startAt(int[] offsetInWindow) {
+        if (offsetInWindow != null) c.getLocationInWindow(offsetInWindow);
+    }
+
+    private void moved(int[] offsetInWindow) {
         if (offsetInWindow == null) return;
-        c.getLocationInWindow(location);
-        offsetInWindow[0] = location[0] - x;
-        offsetInWindow[1] = location[1] - y;
+        int x = offsetInWindow[0], y = offsetInWindow[1];
+        c.getLocationInWindow(offsetInWindow);
+        offsetInWindow[0] -= x;
+        offsetInWindow[1] -= y;
     }
 
     private static void clear(int[] offsetInWindow) {
