@@ -97,6 +97,7 @@ public class FacebookFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        scrollTimer.cancel();
         if (webView != null)
             webView.destroy();
     }
@@ -256,8 +257,8 @@ public class FacebookFragment extends Fragment {
                 super.onProgressChanged(view, newProgress);
             }
 
-            // Used by the legacy openFileChooser overloads. The result goes to uploadMessage, but
-            // onActivityResult only serves filePathCallback, so this path never delivers a value.
+            // Used by the legacy openFileChooser overloads. onActivityResult answers uploadMessage
+            // with the picked file, or with the camera's file when the result carries no data.
             public void openChooser(ValueCallback uploadMsg) {
                 uploadMessage = uploadMsg;
 
@@ -280,9 +281,7 @@ public class FacebookFragment extends Fragment {
                     Intent chooser = Intent.createChooser(i, "Select image...");
                     chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
 
-                    // The plain GET_CONTENT intent is started here, not the chooser built above,
-                    // so the camera option is never offered on this path.
-                    FacebookFragment.this.startActivityForResult(i, 1);
+                    FacebookFragment.this.startActivityForResult(chooser, 1);
 
 
                 } catch (Exception e) {
@@ -381,7 +380,7 @@ public class FacebookFragment extends Fragment {
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
                     //Start the intent.
-                    FacebookFragment.this.startActivityForResult(contentSelectionIntent, 1);
+                    FacebookFragment.this.startActivityForResult(chooserIntent, 1);
                 }, 100);
 
                 return true;
@@ -405,6 +404,7 @@ public class FacebookFragment extends Fragment {
                                         result.cancel();
                                     }
                                 })
+                        .setOnCancelListener(dialog -> result.cancel())
                         .create()
                         .show();
                 return true;
@@ -494,12 +494,10 @@ public class FacebookFragment extends Fragment {
                     // cancelled in handleUrl.
                     webView.evaluateJavascript(pp, null);
                     // Touches inside horizontal scrollers tell the app to lock the ViewPager while
-                    // the finger is down. The unimania attribute marks a scroller as wired. The
-                    // first selector lacks a closing bracket and calls className.contains, so the
-                    // later blocks may never run. The page's own error handling decides that.
-                    String evalJ = "var horVar = document.querySelectorAll('div[class*=\"scrollArea-horizontal\"');\n" +
+                    // the finger is down. The unimania attribute marks a scroller as wired.
+                    String evalJ = "var horVar = document.querySelectorAll('div[class*=\"scrollArea-horizontal\"]');\n" +
                             "for (var i = 0; i < horVar.length; i++) {\n" +
-                            "    if (horVar[i].className.contains(\"scrollArea-horizontal\")) {\n" +
+                            "    if (horVar[i].className.includes(\"scrollArea-horizontal\")) {\n" +
                             "    var done = horVar[i].getAttribute(\"unimania\");\n" +
                             "    if (!done) {\n" +
                             "        horVar[i].setAttribute(\"unimania\", \"done\");\n" +
@@ -738,8 +736,7 @@ public class FacebookFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is shared with both pickers and the permission request. Only
-        // filePathCallback is served here.
+        // Request code 1 is shared with both pickers and the permission request.
         if (requestCode == 1 && filePathCallback != null) {
             Uri[] results = null;
 
@@ -764,6 +761,9 @@ public class FacebookFragment extends Fragment {
             // then cleared, or the next onShowFileChooser call would answer it a second time.
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;
+        } else if (requestCode == 1 && uploadMessage != null) {
+            uploadMessage.onReceiveValue(resultCode != Activity.RESULT_OK ? null : data == null || data.getData() == null ? cameraImageUri : data.getData());
+            uploadMessage = null;
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -796,17 +796,16 @@ public class FacebookFragment extends Fragment {
                 } else {
                     Uri uri = Uri.parse(url);
                     String hostname = uri.getHost();
-                    // getHost is null for URLs without a host, such as mailto:. The
-                    // NullPointerException from that is caught, and the method returns false, so
-                    // the WebView then tries to load the URL itself.
-                    if (hostname.equals("facebook.com") || hostname.endsWith(".facebook.com")) {
+                    // getHost is null for URLs without a host, such as mailto:. Those go to an
+                    // outside app, since neither web view can load them.
+                    if (hostname != null && (hostname.equals("facebook.com") || hostname.endsWith(".facebook.com"))) {
                         // load inside actual Fb WebView
                         return false;
                     } else {
                         String alleppo = PreferenceManager.getDefaultSharedPreferences(n()).getString("alleppoTabsEnabled", "");
 
                         // An empty preference counts as enabled, so the custom tab is the default.
-                        if (alleppo.equals("yes") || alleppo.isEmpty()) { //launch CCT
+                        if (hostname != null && (alleppo.equals("yes") || alleppo.isEmpty())) { //launch CCT
                             Intent intent = new Intent(n(), PortafolioCustomTab.class).putExtra("urlToLoad", url);
                             startActivity(intent);
                         } else // launch other browsers
@@ -858,7 +857,8 @@ public class FacebookFragment extends Fragment {
             Log.d("HOME", "isHorizontalScrolling: ///////Scrolling//////////");
             ((MainActivity) J0()).viewPager.setPagingEnabled(false);
         } else {
-            // Each release creates a new Timer thread. The unlock task runs on that thread.
+            // Each release replaces the last Timer thread. The unlock task runs on that thread.
+            scrollTimer.cancel();
             scrollTimer = new Timer();
             scrollTimer.schedule(new TimerTask() {
                 @Override

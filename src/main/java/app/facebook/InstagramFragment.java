@@ -95,7 +95,7 @@ public class InstagramFragment extends Fragment {
             webView.stopLoading();
             webView.destroy();
         }
-        if (downloadReceiver != null && !g().isFinishing())
+        if (downloadReceiver != null)
             g().unregisterReceiver(downloadReceiver);
         downloadReceiver = null;
     }
@@ -138,11 +138,11 @@ public class InstagramFragment extends Fragment {
         if (!instagramLoaded) {
             if (((SocialOne) g().getApplicationContext()).isNetworkAvailable()) {
                 webView.loadUrl("https://instagram.com");
+                instagramLoaded = true;
             } else {
                 Toast.makeText(n(), "No internet connection", Toast.LENGTH_SHORT).show();
             }
         }
-        instagramLoaded = true;
         if (webView != null) {
             webView.onResume();
             webView.resumeTimers();
@@ -314,7 +314,7 @@ public class InstagramFragment extends Fragment {
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Select image...");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-                startActivityForResult(contentSelectionIntent, 1);
+                startActivityForResult(chooserIntent, 1);
                 return true;
             }
 
@@ -336,6 +336,7 @@ public class InstagramFragment extends Fragment {
                                         result.cancel();
                                     }
                                 })
+                        .setOnCancelListener(dialog -> result.cancel())
                         .create()
                         .show();
                 return true;
@@ -817,7 +818,7 @@ public class InstagramFragment extends Fragment {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 String fileName = URLUtil.guessFileName(url, null, null);
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, fileName + ".jpg");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, fileName.endsWith(".jpg") ? fileName : fileName + ".jpg");
                 request.setVisibleInDownloadsUi(true);
                 DownloadManager manager = (DownloadManager) g().getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
@@ -880,18 +881,22 @@ public class InstagramFragment extends Fragment {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                     String fileName = URLUtil.guessFileName(url, null, null);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, fileName + ".mp4");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, fileName.endsWith(".mp4") ? fileName : fileName + ".mp4");
                     final DownloadManager manager = (DownloadManager) g().getSystemService(Context.DOWNLOAD_SERVICE);
                     downloadId = manager.enqueue(request);
+                    if (downloadReceiver != null)
+                        g().unregisterReceiver(downloadReceiver);
                     downloadReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
+                            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId)
+                                return;
                             Uri uri = manager.getUriForDownloadedFile(downloadId);
 
                             o activity = g();
                             n builder = new n(activity);
                             builder.a(uri);
-                            Intent intent2 = builder.a().setAction(Intent.ACTION_SEND).setDataAndType(uri, "video/gif").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent intent2 = builder.a().setAction(Intent.ACTION_SEND).setDataAndType(uri, "video/mp4").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             g().startActivity(Intent.createChooser(intent2, "Share"));
                         }
                     };
@@ -962,8 +967,10 @@ public class InstagramFragment extends Fragment {
                 o activity = activityRef.get();
                 n builder = new n(activity);
                 builder.a(uri);
-                Intent intent = builder.a().setAction(Intent.ACTION_SEND).setDataAndType(uri, "image/gif").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                Intent intent = builder.a().setAction(Intent.ACTION_SEND).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 activityRef.get().startActivity(Intent.createChooser(intent, "Share"));
+            } else if (activityRef.get() != null) {
+                Toast.makeText(activityRef.get(), "Unable to share this image", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -176,7 +176,7 @@ public class TwitterFragment extends Fragment {
                     Intent chooserIntent = Intent.createChooser(i, "Select image...");
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
 
-                    startActivityForResult(i, 1);
+                    startActivityForResult(chooserIntent, 1);
                 } catch (Exception e) {
                     Toast.makeText(n().getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
@@ -236,7 +236,8 @@ public class TwitterFragment extends Fragment {
                 }
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
-                i.setType("image/* video/*");
+                i.setType("*/*");
+                i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
                 Intent[] intentArray = new Intent[] { captureIntent };
 
@@ -245,7 +246,7 @@ public class TwitterFragment extends Fragment {
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, "Select image...");
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-                startActivityForResult(i, 1);
+                startActivityForResult(chooserIntent, 1);
                 return true;
             }
 
@@ -273,6 +274,7 @@ public class TwitterFragment extends Fragment {
                                         error.cancel();
                                     }
                                 })
+                        .setOnCancelListener(dialog -> error.cancel())
                         .create()
                         .show();
                 return true;
@@ -513,9 +515,9 @@ public class TwitterFragment extends Fragment {
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(DownloadImageURL));
                                 String filename = URLUtil.guessFileName(DownloadImageURL, null, null);
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                                // ".jpg" is appended to the guessed name whatever the real image
-                                // type is.
-                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, filename + ".jpg");
+                                // ".jpg" is appended to a guessed name that lacks it, whatever the
+                                // real image type is.
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, filename.endsWith(".jpg") ? filename : filename + ".jpg");
                                 request.setVisibleInDownloadsUi(true);
                                 DownloadManager dm = (DownloadManager) g().getSystemService(Context.DOWNLOAD_SERVICE);
                                 dm.enqueue(request);
@@ -548,16 +550,16 @@ public class TwitterFragment extends Fragment {
     @Override
     public void u0() {
         super.u0();
-        // The login page loads only on the first pass, and only if the network is up. The flag is
-        // set even when offline, so no retry happens later on this path.
+        // The login page loads on the first resume that finds the network up. Offline, the flag
+        // stays unset, so a later resume tries again.
         if (!initialLoadDone) {
             if (((SocialOne) g().getApplicationContext()).isNetworkAvailable()) {
                 webView.loadUrl("https://mobile.twitter.com/login");
+                initialLoadDone = true;
             } else {
                 Toast.makeText(n(), "No internet connection", Toast.LENGTH_SHORT).show();
             }
         }
-        initialLoadDone = true;
         if (webView != null) {
             webView.onResume();
             webView.resumeTimers();
@@ -567,7 +569,7 @@ public class TwitterFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Results for other request codes, or results arriving when no file request is pending, go
-        // to the default handling.
+        // to the default handling. The legacy chooser's uploadCallback is answered in the same way.
         if (requestCode == INPUT_FILE_REQUEST_CODE && filePathCallback != null) {
             Uri[] results = null;
 
@@ -591,6 +593,9 @@ public class TwitterFragment extends Fragment {
             // the next chooser request starts fresh.
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;
+        } else if (requestCode == INPUT_FILE_REQUEST_CODE && uploadCallback != null) {
+            uploadCallback.onReceiveValue(resultCode != Activity.RESULT_OK ? null : intent == null || intent.getData() == null ? cameraImageUri : intent.getData());
+            uploadCallback = null;
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
         }

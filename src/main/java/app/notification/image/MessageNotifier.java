@@ -181,8 +181,8 @@ public class MessageNotifier {
         stackBuilder.a(DisplayActivity.class);
         stackBuilder.c.add(notificationIntent);
         Intent settingIntent = new Intent(context, Settings.class);
-        notificationIntent.putExtra("notiSettings", true);
-        notificationIntent.setAction("NOTIFICATION_URL_ACTION");
+        settingIntent.putExtra("notiSettings", true);
+        settingIntent.setAction("NOTIFICATION_URL_ACTION");
         PendingIntent settingPendingIntent = PendingIntent.getActivity(context, MESSAGE_NOTIFICATION_ID, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.a(new e(R.drawable.ic_settings_white_24dp,"Sync Settings", settingPendingIntent));
         builder.g = PendingIntent.getActivity(context,MESSAGE_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

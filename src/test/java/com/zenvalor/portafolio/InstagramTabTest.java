@@ -8,10 +8,13 @@ import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -82,7 +87,15 @@ public class InstagramTabTest {
 
     @Test
     public void loadsInstagramStylesRoutesAndLocksPagingInTheStoriesEditor() throws Exception {
+        // Started offline, the page loads on the first resume that finds the network up.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
         openInstagramTab();
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        network.setActiveNetworkInfo(online);
+        controller.pause().resume();
         assertEquals("https://instagram.com", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).pushEntryToHistory("https://www.instagram.com/");
@@ -113,6 +126,13 @@ public class InstagramTabTest {
         assertFalse("no pull to refresh in the inbox", swipe.isEnabled());
         ((InstagramFragment) shadowOf(web).getJavascriptInterface("Home")).isHorizontalScrolling(true);
         assertFalse(main.viewPager.pagingEnabled);
+
+        // A confirm dialog dismissed with Back answers the page's script with cancel.
+        JsResult answer = new JsResult(r -> { });
+        assertTrue(chrome.onJsConfirm(web, "https://www.instagram.com/", "Unfollow?", answer));
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(answer).wasCancelled());
     }
 
     @Test
@@ -138,7 +158,7 @@ public class InstagramTabTest {
         while (shadowOf(main).getNextStartedActivity() != null) ; // the system's permission prompts
 
         home.download("https://cdn.instagram.com/a.jpg");
-        assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().endsWith("Pictures/a.jpg.jpg"));
+        assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().endsWith("Pictures/a.jpg"));
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "https://cdn.instagram.com/b.png"));
         ContextMenuBuilder menu = new ContextMenuBuilder(main);
         web.createContextMenu(menu);
@@ -161,17 +181,23 @@ public class InstagramTabTest {
             assertArrayEquals(PNG, in.readAllBytes());
         }
 
-        // A video is downloaded first and shared when the download completes.
+        // A video is downloaded first and shared when its own download completes (not when an image
+        // download does); a second share replaces the first one's wait.
+        home.share("https://cdn.instagram.com/u.mp4", true);
         home.share("https://cdn.instagram.com/v.mp4", true);
-        assertEquals(3, shadowOf(dm).getRequestCount());
-        DownloadManager.Request video = shadowOf(dm).getRequest(2);
-        assertTrue(shadowOf(video).getDestination().getPath().endsWith("DCIM/v.mp4.mp4"));
+        assertEquals(4, shadowOf(dm).getRequestCount());
+        DownloadManager.Request video = shadowOf(dm).getRequest(3);
+        assertTrue(shadowOf(video).getDestination().getPath().endsWith("DCIM/v.mp4"));
         assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(video).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("another download's end shares nothing", shadowOf(main).getNextStartedActivity());
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 3L));
         send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("video/gif", send.getType());
-        assertEquals(dm.getUriForDownloadedFile(2), send.getData());
+        assertEquals("video/mp4", send.getType());
+        assertEquals(dm.getUriForDownloadedFile(3), send.getData());
+        assertNull("one share chooser", shadowOf(main).getNextStartedActivity());
         // Turning the screen twice after a video share: the receiver is let go once.
         controller.recreate().recreate();
         assertFalse(controller.get().isFinishing());

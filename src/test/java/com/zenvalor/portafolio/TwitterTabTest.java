@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -75,8 +79,16 @@ public class TwitterTabTest {
 
     @Test
     public void loadsLoginStylesEachPageRoutesLinksAndLocksPagingOnPhotos() throws Exception {
+        // Started offline, the login loads on the first resume that finds the network up.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
         openTwitterTab();
         assertEquals(1, main.viewPager.getCurrentItem());
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        network.setActiveNetworkInfo(online);
+        controller.pause().resume();
         assertEquals("https://mobile.twitter.com/login", shadowOf(web).getLastLoadedUrl());
 
         loadResourceOn("https://mobile.twitter.com/home");
@@ -159,7 +171,12 @@ public class TwitterTabTest {
         AtomicReference<Uri[]> picked = new AtomicReference<>();
         assertTrue(chrome.onShowFileChooser(web, picked::set, null));
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());
+        assertEquals("*/*", content.getType());
+        assertArrayEquals(new String[]{"image/*", "video/*"}, content.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getAction());
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
         assertEquals(Uri.parse("content://media/7"), picked.get()[0]);
 

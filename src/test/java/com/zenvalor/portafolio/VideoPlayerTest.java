@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -31,9 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class VideoPlayerTest {
     private static final String VIDEO = "http://127.0.0.1/v.mp4";
 
-    private static VideoPlayer open() {
+    private static ActivityController<VideoPlayer> open() {
         Intent intent = new Intent().putExtra("Url", "https://m.facebook.com/video_redirect/?src=" + VIDEO).putExtra("Name", "clip");
-        return Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoPlayer.class, intent).setup();
     }
 
     private static void idleFor(long ms) {
@@ -42,7 +43,8 @@ public class VideoPlayerTest {
 
     @Test
     public void playsTheStrippedUrlWithControlsThatHideAndToggle() throws Exception {
-        VideoPlayer player = open();
+        ActivityController<VideoPlayer> controller = open();
+        VideoPlayer player = controller.get();
         assertEquals(VIDEO, shadowOf(player.videoView).getVideoURIString());
         assertTrue(player.videoView.isPlaying());
 
@@ -83,11 +85,22 @@ public class VideoPlayerTest {
         assertEquals("00:00", player.timePassedView.getText().toString());
         player.pausePlayButton.performClick();
         assertTrue(player.videoView.isPlaying());
+
+        // Controls shown again by a tap stay up after the hide that pressing play queued.
+        idleFor(1000);
+        capture.performClick();
+        idleFor(3000);
+        assertEquals(View.VISIBLE, player.bottomControl.getVisibility());
+
+        // A video the user paused stays paused when the player comes back.
+        player.pausePlayButton.performClick();
+        controller.pause().resume();
+        assertFalse(player.videoView.isPlaying());
     }
 
     @Test
     public void downloadsWithPermissionAsksBeforeAgainSharesAndFinishesOnError() {
-        VideoPlayer player = open();
+        VideoPlayer player = open().get();
         DownloadManager downloads = (DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE);
         player.downloadButton.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(player).getLastRequestedPermission();

@@ -1,5 +1,6 @@
 package com.zenvalor.portafolio;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -7,6 +8,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zenvalor.portafolio.Activities.MainActivity;
@@ -97,5 +99,44 @@ public class ViewsTest {
         assertEquals(tabs.getHeight(), tabs.getTranslationY(), 0f);
         web.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
         assertEquals(0f, tabs.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void webViewKeepsTrackOfAParentThatMovesIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The parent takes half of each drag before the web view scrolls, and all that is left after.
+        FrameLayout parent = new FrameLayout(host) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                consumed[1] = dy / 2;
+                target.offsetTopAndBottom(-dy / 2);
+            }
+
+            @Override
+            public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+                target.offsetTopAndBottom(-dyUnconsumed);
+            }
+        };
+        ExperimentalWebView web = new ExperimentalWebView(host);
+        parent.addView(web, 500, 500);
+        host.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        web.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+        int top = web.getTop();
+        for (int y : new int[]{250, 210}) {
+            int before = web.getTop();
+            web.onTouchEvent(touch(MotionEvent.ACTION_MOVE, y));
+            assertEquals(y - (web.getTop() - before), web.lastTouchY);
+        }
+        assertTrue(web.getTop() < top);
+        assertEquals(web.getTop() - top, web.scrollOffset);
+        web.onTouchEvent(touch(MotionEvent.ACTION_UP, 210));
+        assertFalse(web.hasNestedScrollingParent());
     }
 }

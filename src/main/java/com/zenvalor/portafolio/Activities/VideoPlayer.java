@@ -53,6 +53,8 @@ public class VideoPlayer extends n
 	public FloatingActionButton pausePlayButton;
 	public FloatingActionButton downloadButton;
 	public int                  savedPosition;
+	public Runnable             hideControls;
+	public boolean              playOnResume = true;
 
 	/**
 	 * Re-posts itself every 1 ms only while playing; once paused or finished it stops, so every
@@ -236,10 +238,10 @@ public class VideoPlayer extends n
 				} else
 				{
 					// Starting playback schedules the controls to fade out after 3 s. Each press
-					// queues another hide, and an earlier one can still fire after the user shows
-					// the controls again.
+					// replaces the queued hide, and showing the controls again cancels it.
+					toolbar.removeCallbacks(hideControls);
 					toolbar.postDelayed(
-							new Runnable()
+							hideControls = new Runnable()
 							{
 								@Override
 								public void run()
@@ -389,7 +391,7 @@ public class VideoPlayer extends n
 				{
 					controlsShown = false;
 					hideScheduled = true;
-					bottomControl.postDelayed(new Runnable()
+					bottomControl.postDelayed(hideControls = new Runnable()
 					{
 						@Override
 						public void run()
@@ -463,9 +465,9 @@ public class VideoPlayer extends n
 				Toast.makeText(VideoPlayer.this, "This video can not be played.", Toast.LENGTH_SHORT)
 					 .show();
 				VideoPlayer.this.finish();
-				// Returning false lets VideoView also call its completion listener after this
-				// error handler.
-				return false;
+				// Returning true marks the error handled, so VideoView shows no dialog of its own
+				// and does not call the completion listener.
+				return true;
 			}
 		});
 
@@ -491,6 +493,7 @@ public class VideoPlayer extends n
 				// has run. A tap during a fade-out hides them again instead.
 				if (bottomControl.getAlpha() == 0.0f && bottomControl.getVisibility() == View.GONE)
 				{
+					toolbar.removeCallbacks(hideControls);
 					toolbar.setVisibility(View.VISIBLE);
 					bottomControl.setVisibility(View.VISIBLE);
 					toolbar.animate()
@@ -573,6 +576,7 @@ public class VideoPlayer extends n
 		super.onPause();
 		// The position is saved before pausing, so onResume can seek back to it.
 		savedPosition = videoView.getCurrentPosition();
+		playOnResume = videoView.isPlaying();
 
 		if (videoView.isPlaying())
 		{
@@ -610,9 +614,11 @@ public class VideoPlayer extends n
 	{
 		super.onResume();
 		Log.d("VideoPlayer", "onResume called");
-		// The button toggles, so this starts playback when the player is paused. It runs on every
-		// resume, including the first one after onCreate, before the video is prepared.
-		pausePlayButton.performClick();
+		// The button toggles, so this starts playback when the player is paused. It runs on the
+		// first resume after onCreate, before the video is prepared, and on a resume after onPause
+		// found the video playing; a video the user paused stays paused.
+		if (playOnResume)
+			pausePlayButton.performClick();
 		videoView.seekTo(savedPosition);
 	}
 

@@ -121,7 +121,7 @@ public class ExperimentalWebView extends WebView implements h,ScrollableView{
     public boolean onTouchEvent(MotionEvent e) {
 
         // A copy is adjusted and handed to the WebView, so the caller's event keeps its own
-        // coordinates. The copy is not recycled here.
+        // coordinates. The copy is recycled before returning.
         MotionEvent trackedEvent = MotionEvent.obtain(e);
 
         final int action = trackedEvent.getActionMasked();
@@ -145,11 +145,11 @@ public class ExperimentalWebView extends WebView implements h,ScrollableView{
                 // modify the value of the scroll distance if the parent views have consumed the value de to the consumption of them
                 if (dispatchNestedPreScroll(0, dy, windowOffset, consumedOffset)) {
                     dy -= windowOffset[1];
-                    lastTouchY = y - consumedOffset[1];
                     trackedEvent.offsetLocation(0, -consumedOffset[1]);
-                    scrollOffset = consumedOffset[1];
+                    scrollOffset += consumedOffset[1];
 
                 }
+                lastTouchY = y - consumedOffset[1];
 
                 // pass the modified motionEvent to the WebView, allow it to scroll
                 returnValue = super.onTouchEvent(trackedEvent);
@@ -162,8 +162,8 @@ public class ExperimentalWebView extends WebView implements h,ScrollableView{
                     // dy -- value not consumed
                     // consumedOffset[] -- offset applied by the parent
                     trackedEvent.offsetLocation(0, consumedOffset[1]);
-                    scrollOffset = consumedOffset[1];
-                    lastTouchY -= dy;
+                    scrollOffset += consumedOffset[1];
+                    lastTouchY -= consumedOffset[1];
                 }
 
                 break;
@@ -181,10 +181,16 @@ public class ExperimentalWebView extends WebView implements h,ScrollableView{
                 // MOVE find no parent.
                 startNestedScroll(View.SCROLL_AXIS_VERTICAL);
                 break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                returnValue = super.onTouchEvent(trackedEvent);
+                stopNestedScroll();
+                break;
             default:
                 returnValue = super.onTouchEvent(trackedEvent);
         }
 
+        trackedEvent.recycle();
         return returnValue;
     }
 

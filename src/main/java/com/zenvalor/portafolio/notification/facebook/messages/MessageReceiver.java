@@ -143,7 +143,7 @@ public class MessageReceiver extends BroadcastReceiver {
                     msg.setSpan(boldSpan, 0, sender.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     messageLines.add(msg.toString());
                     // the message text is left out when the sender matches the page title
-                    String finalMsg= title.equals(sender) ? null : msg.toString();
+                    String finalMsg= title.equals(messageItem.sender) ? null : msg.toString();
                     i++;
                     // The summary is built only after the last item. It is posted only when that
                     // batch holds a time later than the stored "lastMsgsCheckedAt".

@@ -302,41 +302,40 @@ public class NotificationReceiver extends BroadcastReceiver {
                         } else {
 
                             notifTitles.add(notification.header);
-                            // Below API 24, one grouped notification is built after the last item.
-                            // It is built only if that last item passed the filter, because this
-                            // check sits inside the sendNotification branch.
-                            if (index == notifications.size()) {
-
-                                if (notCountArray.size() > 0) {
-
-                                    firstUnreadNotification = notCountArray.get(0);
-                                    String header = firstUnreadNotification.header;
-                                    String content = firstUnreadNotification.content;
-                                    String url = firstUnreadNotification.getUrl();
-                                    String title;
-
-                                    // With several kept notifications, the link points to the full
-                                    // notifications page instead of the first item's own URL.
-                                    if (notCountArray.size() > 1) {
-                                        header = String.format(firstUnreadNotification.header, notCountArray.size());
-                                        title = "You have " + notCountArray.size() + " unread notifications!";
-                                        url = "https://m.facebook.com/notifications.php";
-                                    } else
-                                        title = "Phoenix notification";
-                                    try {
-                                        Log.d(TAG, "Notification: New Notification Arrived!!");
-                                        notificationBuilder.showNotification(title, header, url, header, content, notifTitles);
-
-                                    } catch (Exception err) {
-                                        Log.e("CheckHeadUpNotification", "Starting failed");
-                                        mSharedPreferences.edit().putBoolean("ntf_last_status", false).apply();
-                                    }
-                                }
-                            }
 
 
                         }
 
+                    }
+                    // Below API 24, one grouped notification is built after the last item,
+                    // whether or not that item passed the filter.
+                    if (Build.VERSION.SDK_INT < 24 && index == notifications.size()) {
+
+                        if (notCountArray.size() > 0) {
+
+                            firstUnreadNotification = notCountArray.get(0);
+                            String header = firstUnreadNotification.header;
+                            String content = firstUnreadNotification.content;
+                            String url = firstUnreadNotification.getUrl();
+                            String title;
+
+                            // With several kept notifications, the link points to the full
+                            // notifications page instead of the first item's own URL.
+                            if (notCountArray.size() > 1) {
+                                header = String.format("%s", firstUnreadNotification.header);
+                                title = "You have " + notCountArray.size() + " unread notifications!";
+                                url = "https://m.facebook.com/notifications.php";
+                            } else
+                                title = "Phoenix notification";
+                            try {
+                                Log.d(TAG, "Notification: New Notification Arrived!!");
+                                notificationBuilder.showNotification(title, header, url, header, content, notifTitles);
+
+                            } catch (Exception err) {
+                                Log.e("CheckHeadUpNotification", "Starting failed");
+                                mSharedPreferences.edit().putBoolean("ntf_last_status", false).apply();
+                            }
+                        }
                     }
                 }
                 // The summary is posted only on API 24+ and only when more than one notification
