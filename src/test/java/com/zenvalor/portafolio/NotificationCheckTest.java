@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +35,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +67,21 @@ public class NotificationCheckTest {
     private HttpServer server;
     private String base;
 
+    @BeforeClass
+    public static void sendHttpsHere() {
+        // jsoup's URL connections (not its HttpClient) to https pages go to this test's server (system property
+        // test.web), keeping the path and query. Once a JVM: the factory can be set only once.
+        if (System.getProperty("jsoup.useHttpClient") != null)
+            return;
+        System.setProperty("jsoup.useHttpClient", "false");
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL(System.getProperty("test.web") + url.getFile()).openConnection();
+            }
+        });
+    }
+
     @Before
     public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -76,7 +96,7 @@ public class NotificationCheckTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("stubs.web", base);
+        System.setProperty("test.web", base);
         Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -88,7 +108,7 @@ public class NotificationCheckTest {
     @After
     public void stop() {
         server.stop(0);
-        System.clearProperty("stubs.web");
+        System.clearProperty("test.web");
     }
 
     private void page(String html) {

@@ -1,7 +1,5 @@
 package com.zenvalor.portafolio.notification.facebook.messages;
 
-import a.t.w;
-
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -21,10 +19,16 @@ import android.webkit.CookieManager;
 import app.notification.image.MessageNotifier;
 import app.core.common.notification.messages.model.MessageItem;
 
-import d.b.a_2;
-import d.b.h.h;
-import d.b.i.g;
-import d.b.i.m;
+import com.zenvalor.portafolio.notification.facebook.FacebookParser;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.HtmlTreeBuilder;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -91,7 +95,7 @@ public class MessageReceiver extends BroadcastReceiver {
     }
 
 
-    public final void showMessages(d.b.j.b_2 list, h doc) {
+    public final void showMessages(Elements list, Document doc) {
         try {
 
             if (list.isEmpty()){
@@ -99,10 +103,10 @@ public class MessageReceiver extends BroadcastReceiver {
                 return;
             }
 
-            h contents = list.c();
+            Element contents = list.first();
             // obtain title , this title serves to judge if send me or me send
-            String title = doc.g("title").d();
-            List<MessageItem> messages = w.a(contents, prefs);
+            String title = doc.select("title").text();
+            List<MessageItem> messages = FacebookParser.parseMessages(contents, prefs);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (messages.size() > 0) {
@@ -199,23 +203,23 @@ public class MessageReceiver extends BroadcastReceiver {
     }
 
     // Fetch the document of the notifications page
-    public final h fetchDocument() {
-        d.b.f.c_2 connection;
-        h doc;
+    public final Document fetchDocument() {
+        Connection connection;
+        Document doc;
 
         try {
             // A bad URL or an I/O failure returns null. The retry loop treats null as a failed
             // attempt.
-            connection = (d.b.f.c_2) w.f("https://m.facebook.com/notifications.php?more&refid=17&pos=4");
-            ((d.b.f.c_2.c_3) connection.a_5).a(0);
-            connection.a("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
-            connection.a(10000);
+            connection = Jsoup.connect("https://m.facebook.com/notifications.php?more&refid=17&pos=4");
+            connection.maxBodySize(0);
+            connection.userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+            connection.timeout(10000);
 
             // The WebView's session cookie is reused, so the request is made as the logged-in
             // user.
             String cookie = CookieManager.getInstance().getCookie("https://m.facebook.com");
-            ((d.b.f.c_2.b_2) connection.a_5).b("https://m.facebook.com", cookie);
-            doc = connection.b();
+            connection.cookie("https://m.facebook.com", cookie);
+            doc = connection.get();
         } catch (IllegalArgumentException e) {
             return null;
         } catch (IOException e) {
@@ -227,7 +231,7 @@ public class MessageReceiver extends BroadcastReceiver {
     }
 
 
-    public final void processDocument(h doc) {
+    public final void processDocument(Document doc) {
         // The doc argument is only used for its title. The messages come from a separate JSON
         // request.
         JSONObject jsonObject = fetchMessagesJson();
@@ -242,8 +246,8 @@ public class MessageReceiver extends BroadcastReceiver {
             String jsonTest = jsonObject1.getString("html");
 
             // analyse messages by Jsoup
-            m parser = new d.b.i.b_2();
-            d.b.j.b_2 elements = parser.b(new StringReader(jsonTest), "", new g(parser)).g("ol[data-sigil=contents]");
+            Parser parser = new Parser(new HtmlTreeBuilder());
+            Elements elements = parser.parseInput(new StringReader(jsonTest), "").select("ol[data-sigil=contents]");
 
             // Show the message notification
             showMessages(elements,doc);
@@ -254,34 +258,33 @@ public class MessageReceiver extends BroadcastReceiver {
     }
 
     public JSONObject fetchMessagesJson() {
-        d.b.f.c_2 connection;
-        a_2.e response;
+        Connection connection;
+        Connection.Response response;
         String jsonText;
         try {
-            connection = (d.b.f.c_2) w.f("https://m.facebook.com/mobile/messages/jewel/content/?spinner_id=u_0_8");
+            connection = Jsoup.connect("https://m.facebook.com/mobile/messages/jewel/content/?spinner_id=u_0_8");
         } catch (Exception e) {
             prefs.edit().putBoolean("msg_last_status", false).apply();
             return null;
         }
         try {
-            ((d.b.f.c_2.b_2) connection.a_5).d("Accept-Encoding", "gzip,deflate,sdch");
-            w.d((Object) "https://m.facebook.com", "Referrer must not be null");
-            ((d.b.f.c_2.b_2) connection.a_5).d("Referer", "https://m.facebook.com");
-            connection.a("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
-            connection.a(10000);
+            connection.header("Accept-Encoding", "gzip,deflate,sdch");
+            Validate.notNull("https://m.facebook.com", "Referrer must not be null");
+            connection.header("Referer", "https://m.facebook.com");
+            connection.userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+            connection.timeout(10000);
             String cookie = CookieManager.getInstance().getCookie("https://m.facebook.com");
-            ((d.b.f.c_2.b_2) connection.a_5).b("https://m.facebook.com", cookie);
-            ((d.b.f.c_2.c_3) connection.a_5).h = true;
-            response = connection.a();
+            connection.cookie("https://m.facebook.com", cookie);
+            connection.ignoreContentType(true);
+            response = connection.execute();
         } catch (Exception e) {
             prefs.edit().putBoolean("msg_last_status", false).apply();
             return null;
         }
-        d.b.f.c_2.d_2 response2 = (d.b.f.c_2.d_2) response;
         try {
             // The body starts with a "for (;;);" prefix that must be removed before it parses as
             // JSON.
-            jsonText = response2.a().replace("for (;;);", "");
+            jsonText = response.body().replace("for (;;);", "");
             return new JSONObject(jsonText);
         } catch (Exception e) {
             prefs.edit().putBoolean("msg_last_status", false).apply();
@@ -302,7 +305,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 
     public final void fetchWithRetries() {
-        h doc = null;
+        Document doc = null;
         int i = 0;
         // There are at most 3 attempts, stopping at the first non-null document. An exception ends
         // the loop at once.
@@ -322,7 +325,7 @@ public class MessageReceiver extends BroadcastReceiver {
         }
     }
 
-    public final void notifyIfEnabled(h doc) {
+    public final void notifyIfEnabled(Document doc) {
         final boolean messagesNotificationEnabled= prefs.getBoolean("message_notifications",true);
 
         //Obtain a preference that specified if msg_notifications is enabled or not.

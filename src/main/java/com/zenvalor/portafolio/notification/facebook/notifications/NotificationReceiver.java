@@ -1,7 +1,6 @@
 package com.zenvalor.portafolio.notification.facebook.notifications;
 
 import a.h.e.g;
-import a.t.w;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
@@ -26,9 +25,16 @@ import app.notification.core.feed.alerts.notifications.NotificationBuilder;
 
 import com.zenvalor.portafolio.Activities.DisplayActivity;
 import com.zenvalor.portafolio.R;
+import com.zenvalor.portafolio.notification.facebook.FacebookParser;
 
-import d.b.h.h;
-import d.b.i.m;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.HtmlTreeBuilder;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -68,23 +74,23 @@ public class NotificationReceiver extends BroadcastReceiver {
     public JSONObject fetchMessagesJson() {
         String url = "https://m.facebook.com/mobile/messages/jewel/content/?spinner_id=u_0_8";
 
-        d.b.f.c_2 messagesConnection;
-        d.b.f.c_2.d_2 messagesResponse;
+        Connection messagesConnection;
+        Connection.Response messagesResponse;
         JSONObject messagesJson;
         try {
-            messagesConnection = (d.b.f.c_2) w.f(url);
+            messagesConnection = Jsoup.connect(url);
             // request headers, user agent, timeout and session cookie
-            ((d.b.f.c_2.b_2) messagesConnection.a_5).d("Accept-Encoding", "gzip,deflate,sdch");
-            w.d((Object) "https://m.facebook.com", "Referrer must not be null");
-            ((d.b.f.c_2.b_2) messagesConnection.a_5).d("Referer", "https://m.facebook.com");
-            messagesConnection.a("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
-            messagesConnection.a(10000);
-            ((d.b.f.c_2.b_2) messagesConnection.a_5).b("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"));
-            ((d.b.f.c_2.c_3) messagesConnection.a_5).h = true;
-            messagesResponse = (d.b.f.c_2.d_2) messagesConnection.a();
+            messagesConnection.header("Accept-Encoding", "gzip,deflate,sdch");
+            Validate.notNull("https://m.facebook.com", "Referrer must not be null");
+            messagesConnection.header("Referer", "https://m.facebook.com");
+            messagesConnection.userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+            messagesConnection.timeout(10000);
+            messagesConnection.cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"));
+            messagesConnection.ignoreContentType(true);
+            messagesResponse = messagesConnection.execute();
 
             // the body is JSON prefixed by an infinite-loop guard
-            messagesJson = new JSONObject(messagesResponse.a().replace("for (;;);", ""));
+            messagesJson = new JSONObject(messagesResponse.body().replace("for (;;);", ""));
         }catch (Exception ex){
             // Any failure while building, sending or parsing the request is reported only through
             // msg_last_status. The caller then sees null.
@@ -96,7 +102,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         return messagesJson;
     }
-    public final void loadMessages(h filteredData) {
+    public final void loadMessages(Document filteredData) {
 
         String htmlContent;
         // This can be null when the request or JSON parse failed. The getJSONObject call below
@@ -109,9 +115,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             JSONObject content = actions.getJSONObject(0);
             htmlContent = content.getString("html");
 
-            m htmlParser = new d.b.i.b_2();
-            d.b.j.b_2 iffyMessages = htmlParser.b(new StringReader(htmlContent), "",
-                    new d.b.i.g(htmlParser)).g("ol[data-sigil=contents]");
+            Parser htmlParser = new Parser(new HtmlTreeBuilder());
+            Elements iffyMessages = htmlParser.parseInput(new StringReader(htmlContent), "")
+                    .select("ol[data-sigil=contents]");
 
             analyse(iffyMessages, filteredData);
         } catch (JSONException e) {
@@ -119,7 +125,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             mSharedPreferences.edit().putBoolean("msg_last_status", false).apply();
         }
     }
-    public final void analyse(d.b.j.b_2 iffyMessages, h filteredData) {
+    public final void analyse(Elements iffyMessages, Document filteredData) {
         try {
             // When the page has no message list, the method returns without touching
             // msg_last_status. It stays true from dispatchNotifications.
@@ -127,10 +133,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                 Log.d(TAG, "analyse1: List is empty!!!");
                 return;
             }
-            h theMessages = iffyMessages.c();
+            Element theMessages = iffyMessages.first();
 
-            String rec = filteredData.g("title").d();
-            List<MessageItem> unreadMessages = w.a(theMessages, mSharedPreferences);
+            String rec = filteredData.select("title").text();
+            List<MessageItem> unreadMessages = FacebookParser.parseMessages(theMessages, mSharedPreferences);
             NotificationManager notificationManager;
             notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -241,14 +247,14 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
     }
-    public final void showNotifications(h data) {
+    public final void showNotifications(Document data) {
 
         try {
             Log.d(TAG, "Notification: Checking notifications NOW!");
             if (data != null) {
                 NotificationManager notificationManager;
                 notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                List<NotificationItem> notifications = w.b(data, mSharedPreferences);
+                List<NotificationItem> notifications = FacebookParser.parseNotifications(data, mSharedPreferences);
 
                 int index = 0;
                 long lastNtfsCheckedAt = 0;
@@ -374,18 +380,18 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
     }
 
-    public final h fetchNotificationsPage() {
-        h document;
+    public final Document fetchNotificationsPage() {
+        Document document;
 
         try {
-            d.b.f.c_2 facebookNotifications = (d.b.f.c_2) w
-                    .f("https://m.facebook.com/notifications.php?more&refid=17&pos=4");
-            ((d.b.f.c_2.c_3) facebookNotifications.a_5).a(0);
-            facebookNotifications.a("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
-            facebookNotifications.a(10000);
-            ((d.b.f.c_2.b_2) facebookNotifications.a_5).b("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"));
+            Connection facebookNotifications = Jsoup
+                    .connect("https://m.facebook.com/notifications.php?more&refid=17&pos=4");
+            facebookNotifications.maxBodySize(0);
+            facebookNotifications.userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
+            facebookNotifications.timeout(10000);
+            facebookNotifications.cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"));
 
-            document = facebookNotifications.b();
+            document = facebookNotifications.get();
         } catch (IllegalArgumentException e1) {
             return null;
         } catch (IOException e) {
@@ -395,8 +401,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         return document;
     }
-    public final void dispatchNotifications(h clazz){
-        h clazz2;
+    public final void dispatchNotifications(Document clazz){
+        Document clazz2;
 
         clazz2 = clazz;
 
@@ -443,7 +449,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     public final void fetchWithRetries(){
 
         int tries = 0;
-        h clazz = null;
+        Document clazz = null;
         // At most three attempts are made, and only while the page fetch returns null. Any
         // exception ends the loop at once with no retry.
         while (tries < 3 && clazz == null) {

@@ -1,11 +1,9 @@
-package a.t;
+package com.zenvalor.portafolio.notification.facebook;
 
 import android.content.SharedPreferences;
 
 import app.core.common.notification.messages.model.MessageItem;
 import app.notification.core.feed.alerts.model.NotificationItem;
-
-import d.b.h.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,23 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.nodes.Element;
 
-/**
- * The app's helpers around the Jsoup stand-in: opening a connection, a not-null check, and reading
- * the unread messages and notifications out of the fetched markup.
- */
-public final class w {
-    private w() {
-    }
-
-    /** Opens a connection to the URL (as Jsoup.connect); a malformed URL throws IllegalArgumentException. */
-    public static d.b.f.c_2 f(String url) {
-        return new d.b.f.c_2(url);
-    }
-
-    /** Throws IllegalArgumentException(message) when obj is null. */
-    public static void d(Object obj, String message) {
-        if (obj == null)
-            throw new IllegalArgumentException(message);
+/** Reads the unread messages and notifications out of the fetched Facebook markup. */
+public final class FacebookParser {
+    private FacebookParser() {
     }
 
     /*
@@ -50,10 +34,10 @@ public final class w {
      * "time" is in epoch seconds. An item is given, in page order, when its data-store has
      * "unread": true and a "time" above pref lastMsgsCheckedAt.
      */
-    public static List<MessageItem> a(h list, SharedPreferences prefs) {
+    public static List<MessageItem> parseMessages(Element list, SharedPreferences prefs) {
         long checkedAt = prefs.getLong("lastMsgsCheckedAt", 0);
         List<MessageItem> messages = new ArrayList<>();
-        for (Element item : list.element().select("li[data-sigil=message]")) {
+        for (Element item : list.select("li[data-sigil=message]")) {
             JSONObject store = store(item);
             if (store == null || !store.optBoolean("unread") || store.optLong("time") <= checkedAt)
                 continue;
@@ -79,10 +63,10 @@ public final class w {
      * An item is given, in page order, when its data-store has "unread": true and a "time" above
      * pref lastNtfsCheckedAt. A page without the list gives none.
      */
-    public static List<NotificationItem> b(h page, SharedPreferences prefs) {
+    public static List<NotificationItem> parseNotifications(Element page, SharedPreferences prefs) {
         long checkedAt = prefs.getLong("lastNtfsCheckedAt", 0);
         List<NotificationItem> notifications = new ArrayList<>();
-        Element list = page.element().selectFirst("ol[data-sigil=notifications]");
+        Element list = page.selectFirst("ol[data-sigil=notifications]");
         if (list == null)
             return notifications;
         for (Element item : list.select("li[data-sigil=notification]")) {
