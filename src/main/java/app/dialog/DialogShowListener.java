@@ -1,7 +1,7 @@
 package app.dialog;
 
-import a.h.f.a_2;
 
+import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
 
 import com.zenvalor.portafolio.R;
@@ -19,9 +19,9 @@ public class DialogShowListener implements DialogInterface.OnShowListener{
         // Colors the positive button by its enabled state, once, at show time. Enabling or
         // disabling it later does not recolor it. With no positive button, nothing changes.
         if ((holder.dialog.a(DialogInterface.BUTTON_POSITIVE)!= null) && holder.dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
-            holder.dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(a_2.a(holder.activity, R.color.yellow_dialogs));
+            holder.dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(holder.activity, R.color.yellow_dialogs));
         }else if ((holder.dialog.a(DialogInterface.BUTTON_POSITIVE) != null) && !holder.dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
-            holder.dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(a_2.a(holder.activity, R.color.yellow_dialogs_disabled));
+            holder.dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(holder.activity, R.color.yellow_dialogs_disabled));
         }
     }
 }

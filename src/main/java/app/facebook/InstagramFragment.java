@@ -1,7 +1,9 @@
 package app.facebook;
 
-import a.h.e.n;
-import a.h.f.a_2;
+import androidx.core.content.FileProvider;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ShareCompat;
+import androidx.core.app.ActivityCompat;
 import a.l.d.o;
 
 import android.Manifest;
@@ -171,7 +173,7 @@ public class InstagramFragment extends Fragment {
         theme = preferences.getString("theme", "");
 
         if (theme.equals("dark")) {
-            splashBackground.setBackgroundColor(a_2.a(n(), R.color.dark));
+            splashBackground.setBackgroundColor(ContextCompat.getColor(n(), R.color.dark));
         }
 
 
@@ -272,11 +274,11 @@ public class InstagramFragment extends Fragment {
 
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (!checkStoragePermission(InstagramFragment.this)) {
-                    int permissionCheck = a_2.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck = ContextCompat.checkSelfPermission(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         Log.e(TAG, "No storage permission at the moment. Requesting...");
-                        a.h.e.a_2.a(g(), permissions, 1);
+                        ActivityCompat.requestPermissions(g(), permissions, 1);
 
                     } else {
                         Log.e(TAG, "We already have storage permission. Yay!");
@@ -731,7 +733,7 @@ public class InstagramFragment extends Fragment {
     }
 
     public final boolean hasStoragePermission() {
-        return a_2.a(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        return ContextCompat.checkSelfPermission(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -828,7 +830,7 @@ public class InstagramFragment extends Fragment {
         } else {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-            a.h.e.a_2.a(g(), permissions, 1);
+            ActivityCompat.requestPermissions(g(), permissions, 1);
         }
     }
 
@@ -894,9 +896,9 @@ public class InstagramFragment extends Fragment {
                             Uri uri = manager.getUriForDownloadedFile(downloadId);
 
                             o activity = g();
-                            n builder = new n(activity);
-                            builder.a(uri);
-                            Intent intent2 = builder.a().setAction(Intent.ACTION_SEND).setDataAndType(uri, "video/mp4").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity);
+                            builder.setStream(uri);
+                            Intent intent2 = builder.getIntent().setAction(Intent.ACTION_SEND).setDataAndType(uri, "video/mp4").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             g().startActivity(Intent.createChooser(intent2, "Share"));
                         }
                     };
@@ -909,7 +911,7 @@ public class InstagramFragment extends Fragment {
             }
         } else {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            a.h.e.a_2.a(g(), permissions, 1);
+            ActivityCompat.requestPermissions(g(), permissions, 1);
         }
 
     }
@@ -963,11 +965,11 @@ public class InstagramFragment extends Fragment {
                 current = activityRef.get();
                 if (current == null || current.isFinishing())
                     return;
-                Uri uri = a.h.f.b_2.a(activityRef.get(), activityRef.get().getPackageName(), imageFile);
+                Uri uri = FileProvider.getUriForFile(activityRef.get(), activityRef.get().getPackageName(), imageFile);
                 o activity = activityRef.get();
-                n builder = new n(activity);
-                builder.a(uri);
-                Intent intent = builder.a().setAction(Intent.ACTION_SEND).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity);
+                builder.setStream(uri);
+                Intent intent = builder.getIntent().setAction(Intent.ACTION_SEND).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 activityRef.get().startActivity(Intent.createChooser(intent, "Share"));
             } else if (activityRef.get() != null) {
                 Toast.makeText(activityRef.get(), "Unable to share this image", Toast.LENGTH_SHORT).show();

@@ -1,7 +1,7 @@
 package app.intro;
 
-import a.h.f.a_2;
 
+import androidx.core.content.ContextCompat;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,8 +71,8 @@ public class IntroSlide3Fragment extends Fragment {
                 new int[] {  android.R.attr.state_checked }  // checked
         };
         int[] colors = new int[] {
-                a_2.a(n(), R.color.blue),
-                a_2.a(n(),R.color.blue)
+                ContextCompat.getColor(n(), R.color.blue),
+                ContextCompat.getColor(n(),R.color.blue)
         };
         ColorStateList myList = new ColorStateList(states, colors);
         agreeCheckBox.setButtonTintList(myList);

@@ -1,12 +1,9 @@
 package app.notification.image;
 
-import a.h.e.e;
-import a.h.e.f;
-import a.h.e.g;
-import a.h.e.h;
-import a.h.e.p;
-import a.h.f.a_2;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -113,45 +110,45 @@ public class MessageNotifier {
             sMailChannel.setDescription(channelDescription);
             notificationManager.createNotificationChannel(sMailChannel);
         }
-        g builder = new g(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.a(BitmapFactory
+        builder.setLargeIcon(BitmapFactory
                 .decodeResource(context.getResources(),R.mipmap.logo));
-        builder.a(a_2.a(context, R.color.colorPrimaryDark));
-        builder.b(title);
-        builder.a((CharSequence) message);
-        builder.Q.tickerText = g.d(tickerText);
-        builder.Q.when = System.currentTimeMillis();
-        builder.a(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.mNotification.tickerText = NotificationCompat.Builder.limitCharSequenceLength(tickerText);
+        builder.mNotification.when = System.currentTimeMillis();
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
 
         // Below N the list becomes inbox lines, and a null list adds none. From N on, the full
         // message shows as big text.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            h inboxStyle = new h();
-            inboxStyle.b(title);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle(title);
             if (MessageNotification!=null) {
                 for (String notification : MessageNotification) {
-                    inboxStyle.a(notification);
+                    inboxStyle.addLine(notification);
                 }
             }
-            builder.a(inboxStyle);
+            builder.setStyle(inboxStyle);
         }else {
-            builder.w = group;
-            f bigTextStyle = new f();
-            bigTextStyle.a(message);
-            builder.a(bigTextStyle);
+            builder.mGroupKey = group;
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
+            builder.setStyle(bigTextStyle);
         }
 
         // Falls back to the system notification sound URI when no ringtone has been saved.
-        builder.a(Uri.parse(prefs.getString(soundPref,"content://settings/system/notification_sound")));
+        builder.setSound(Uri.parse(prefs.getString(soundPref,"content://settings/system/notification_sound")));
         if (prefs.getBoolean("vibrate",true)) {
             // The pattern alternates wait and vibrate in ms: wait 500, vibrate 500. The {0}
             // pattern has no vibrate step.
             long[] mVibratePattern = { 500, 500 };
-            builder.Q.vibrate = mVibratePattern;
+            builder.mNotification.vibrate = mVibratePattern;
         } else {
             long[] mVibratePattern = { 0 };
-            builder.Q.vibrate = mVibratePattern;
+            builder.mNotification.vibrate = mVibratePattern;
         }
         if (prefs.getBoolean("led_light",true)) {
             final Resources res = context.getResources();
@@ -162,14 +159,14 @@ public class MessageNotifier {
                     system.getIdentifier("config_defaultNotificationLedOn", "integer", "android"));
             final int ledOffMS = res.getInteger(
                     system.getIdentifier("config_defaultNotificationLedOff", "integer", "android"));
-            builder.a(ledARGB, ledOnMS, ledOffMS);
+            builder.setLights(ledARGB, ledOnMS, ledOffMS);
         }
-        builder.m
+        builder.mPriority
                 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 ? 5
                 : 1;
-        builder.a(category);
-        builder.Q.icon = icon;
+        builder.setCategory(category);
+        builder.mNotification.icon = icon;
 
         // A random id per call gives each message its own notification. As the request code, it
         // keeps the PendingIntents apart, so FLAG_UPDATE_CURRENT does not overwrite another
@@ -177,15 +174,15 @@ public class MessageNotifier {
         final int MESSAGE_NOTIFICATION_ID = new Random().nextInt();
         Intent notificationIntent = new Intent(context, DisplayActivity.class);
         notificationIntent.putExtra("start_url", link);
-        p stackBuilder = new p(context);
-        stackBuilder.a(DisplayActivity.class);
-        stackBuilder.c.add(notificationIntent);
+        TaskStackBuilder stackBuilder = new TaskStackBuilder(context);
+        stackBuilder.addParentStack(DisplayActivity.class);
+        stackBuilder.mIntents.add(notificationIntent);
         Intent settingIntent = new Intent(context, Settings.class);
         settingIntent.putExtra("notiSettings", true);
         settingIntent.setAction("NOTIFICATION_URL_ACTION");
         PendingIntent settingPendingIntent = PendingIntent.getActivity(context, MESSAGE_NOTIFICATION_ID, settingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(new e(R.drawable.ic_settings_white_24dp,"Sync Settings", settingPendingIntent));
-        builder.g = PendingIntent.getActivity(context,MESSAGE_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.addAction(new NotificationCompat.Action(R.drawable.ic_settings_white_24dp,"Sync Settings", settingPendingIntent));
+        builder.mContentIntent = PendingIntent.getActivity(context,MESSAGE_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (imageUrl!=null) {
             b.c.a.s.h img_options = new b.c.a.s.h().a();
@@ -200,10 +197,10 @@ public class MessageNotifier {
                     .a(new NotificationImageTarget(this, Integer.MIN_VALUE,Integer.MIN_VALUE,builder,MESSAGE_NOTIFICATION_ID));
         }
         else {
-            builder.a(BitmapFactory
+            builder.setLargeIcon(BitmapFactory
                     .decodeResource(context.getResources(),R.mipmap.logo));
-            builder.a(false);
-            Notification notification = builder.a();
+            builder.setOngoing(false);
+            Notification notification = builder.build();
             // FLAG_SHOW_LIGHTS is set after build here and in both image paths; keep all three in
             // step.
             if (prefs.getBoolean("led_light",true))

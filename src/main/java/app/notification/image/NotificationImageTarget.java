@@ -1,7 +1,7 @@
 package app.notification.image;
 
-import a.h.e.g;
 
+import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,9 +15,9 @@ import com.zenvalor.portafolio.R;
  */
 public class NotificationImageTarget extends b.c.a.s.l.a_2 {
     public final MessageNotifier owner;
-    public final g builder;
+    public final NotificationCompat.Builder builder;
     public final int notificationId;
-    public NotificationImageTarget(MessageNotifier owner, int x, int y, g builder, int notificationId) {
+    public NotificationImageTarget(MessageNotifier owner, int x, int y, NotificationCompat.Builder builder, int notificationId) {
         super(x, y);
         this.owner = owner;
         this.builder = builder;
@@ -29,13 +29,13 @@ public class NotificationImageTarget extends b.c.a.s.l.a_2 {
         Bitmap img = (Bitmap) resource;
         // If circle cropping throws, the logo is used so the notification still posts.
         try {
-            builder.a(MessageNotifier.circleCrop(img));
+            builder.setLargeIcon(MessageNotifier.circleCrop(img));
         }catch(Exception e) {e.printStackTrace();
-            builder.a(BitmapFactory
+            builder.setLargeIcon(BitmapFactory
                     .decodeResource(MessageNotifier.getContext(owner).getResources(),R.mipmap.logo));
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // The lights flag is added after build, as in the other posting paths; led_light defaults
         // to true.
         if (MessageNotifier.getPrefs(owner).getBoolean("led_light",true))

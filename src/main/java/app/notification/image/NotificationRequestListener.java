@@ -1,5 +1,6 @@
 package app.notification.image;
 
+import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,9 +14,9 @@ import com.zenvalor.portafolio.R;
 
 public class NotificationRequestListener implements g {
     public final MessageNotifier owner;
-    public final a.h.e.g builder;
+    public final NotificationCompat.Builder builder;
     public final int notificationId;
-    public NotificationRequestListener(MessageNotifier owner, a.h.e.g builder,int notificationId) {
+    public NotificationRequestListener(MessageNotifier owner, NotificationCompat.Builder builder,int notificationId) {
         this.owner = owner;
         this.builder = builder;
         this.notificationId = notificationId;
@@ -27,9 +28,9 @@ public class NotificationRequestListener implements g {
     @Override
     public boolean a(r e, Object model, e target, boolean isFirstResource) {
 
-        builder.a(BitmapFactory.decodeResource(owner.context.getResources()
+        builder.setLargeIcon(BitmapFactory.decodeResource(owner.context.getResources()
                 ,R.mipmap.logo));
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         if (owner.prefs.getBoolean("led_light",true))
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         owner.notificationManager.notify(notificationId,notification);

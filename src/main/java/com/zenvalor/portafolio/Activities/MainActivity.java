@@ -1,5 +1,6 @@
 package com.zenvalor.portafolio.Activities;
 
+import androidx.core.content.ContextCompat;
 import a.b.k.k;
 import a.b.k.n;
 
@@ -93,7 +94,7 @@ public class MainActivity extends n {
         // other value falls through to the light theme.
         if (theme.equals("dark")) {
             setTheme(R.style.AppTheme_Dark);
-            getWindow().setStatusBarColor(a.h.f.a_2.a(this, R.color.dark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.dark));
         } else {
             setTheme(R.style.AppTheme_NoActionBar);
         }
@@ -192,9 +193,9 @@ public class MainActivity extends n {
         final Window statusBarWindow = getWindow();
         // The three colors are resolved once here and captured by the tab listener below, so they
         // are not looked up again on every tab change.
-        final int colorFacebook = a.h.f.a_2.a(getApplicationContext(), R.color.facebook);
-        final int colorTwitter = a.h.f.a_2.a(getApplicationContext(), R.color.twitter);
-        final int colorInstagram = a.h.f.a_2.a(getApplicationContext(), R.color.instagram);
+        final int colorFacebook = ContextCompat.getColor(getApplicationContext(), R.color.facebook);
+        final int colorTwitter = ContextCompat.getColor(getApplicationContext(), R.color.twitter);
+        final int colorInstagram = ContextCompat.getColor(getApplicationContext(), R.color.instagram);
 
 
         // TabLayout
@@ -202,11 +203,11 @@ public class MainActivity extends n {
 
         // Change the tabs' background color
         if (theme.equals("dark")) {
-            tabLayout.setBackgroundColor(a.h.f.a_2.a(this, R.color.dark));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dark));
         } else {
-            tabLayout.setBackgroundColor(a.h.f.a_2.a(this, android.R.color.white));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white));
         }
-        tabLayout.setSelectedTabIndicatorColor(a.h.f.a_2.a(getApplicationContext(), R.color.facebook));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), R.color.facebook));
         tabLayout.bringToFront();
 
         // Create tabs and make them visible
@@ -268,7 +269,7 @@ public class MainActivity extends n {
                     // In the dark theme only this branch touches the status bar, and it animates
                     // to dark. Twitter and Instagram leave it unchanged, so it stays dark.
                     if (theme.equals("dark")) {
-                        animateStatusBarColor(statusBarWindow, a.h.f.a_2.a(MainActivity.this, R.color.dark));
+                        animateStatusBarColor(statusBarWindow, ContextCompat.getColor(MainActivity.this, R.color.dark));
                     } else {
                         animateStatusBarColor(statusBarWindow, colorFacebook);
                     }
@@ -307,7 +308,7 @@ public class MainActivity extends n {
                     return;
                 }
 
-                tabLayout.setSelectedTabIndicatorColor(a.h.f.a_2.a(getApplicationContext(), colorResource));
+                tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getApplicationContext(), colorResource));
             }
 
             @Override
@@ -374,7 +375,7 @@ public class MainActivity extends n {
                 alertController.n = false;
 
                 changesDialog.dialog.getWindow()
-                        .setBackgroundDrawable(a.h.f.a_2.c(changesDialog.activity, R.drawable.phoenix_dialog_with_paddings));
+                        .setBackgroundDrawable(ContextCompat.getDrawable(changesDialog.activity, R.drawable.phoenix_dialog_with_paddings));
                 changesDialog.dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 changesDialog.dialog.setOnShowListener(new DialogShowListener(changesDialog));
                 changesDialog.dialog.setOnCancelListener(new DialogCancelListener(changesDialog));
@@ -429,11 +430,11 @@ public class MainActivity extends n {
         if (theme.equals("dark")) {
             settingsIcon = new b.e.a.a_2(this, b.e.a.b_2.a_2.zmdi_settings)
                     .c(24);
-            settingsIcon.a(a.h.f.a_2.a(this, android.R.color.white));
+            settingsIcon.a(ContextCompat.getColor(this, android.R.color.white));
         } else {
             settingsIcon = new b.e.a.a_2(this, b.e.a.b_2.a_2.zmdi_settings)
                     .c(24);
-            settingsIcon.a(a.h.f.a_2.a(this, R.color.dark));
+            settingsIcon.a(ContextCompat.getColor(this, R.color.dark));
         }
         // This assumes the settings entry is the first item in R.menu.main.
         MenuItem settings = menu.getItem(0);

@@ -1,5 +1,6 @@
 package com.zenvalor.portafolio.Activities;
 
+import androidx.core.content.ContextCompat;
 import a.b.k.n;
 
 import android.annotation.SuppressLint;
@@ -226,7 +227,7 @@ public class Settings extends n {
 
         if (theme.equals("dark")) {
             setTheme(R.style.AppTheme_Dark);
-            Settings.this.getWindow().setStatusBarColor(a.h.f.a_2.a(Settings.this, R.color.dark));
+            Settings.this.getWindow().setStatusBarColor(ContextCompat.getColor(Settings.this, R.color.dark));
         } else {
             setTheme(R.style.AppTheme_Light);
         }
@@ -245,16 +246,16 @@ public class Settings extends n {
             backArrow.b(R.color.darkMode);
             backArrow.c(24);
             p().a(backArrow);
-            ll.setBackgroundColor(a.h.f.a_2.a(Settings.this, R.color.dark));
+            ll.setBackgroundColor(ContextCompat.getColor(Settings.this, R.color.dark));
 
         } else {
             b.e.a.a_2 backArrow = new b.e.a.a_2(context, b.e.a.b_2.a_2.zmdi_arrow_back);
             backArrow.b(R.color.lightMode);
             backArrow.c(24);
             p().a(backArrow);
-            ll.setBackgroundColor(a.h.f.a_2.a(Settings.this, android.R.color.white));
+            ll.setBackgroundColor(ContextCompat.getColor(Settings.this, android.R.color.white));
         }
-        toolbar.setBackgroundColor(a.h.f.a_2.a(this, R.color.dark));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.dark));
 
         // Entry animation; onBackPressed and the toolbar home button play the reverse slide.
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
@@ -307,7 +308,7 @@ public class Settings extends n {
             final AlertDialog alertDialog = new AlertDialog.Builder(Settings.this).create();
             View bugs = inflater.inflate(R.layout.contact_us, null);
             alertDialog.setView(bugs);
-            alertDialog.getWindow().setBackgroundDrawable(a.h.f.a_2.c(context, R.drawable.dialog_with_paddings));
+            alertDialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.dialog_with_paddings));
 
             RelativeLayout bug = bugs.findViewById(R.id.report_a_bug);
             RelativeLayout inquiry = bugs.findViewById(R.id.general_inquiries);
@@ -359,7 +360,7 @@ public class Settings extends n {
             // The neutral button only cancels the dialog; nothing is stored.
             alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "CLOSE", (DialogInterface.OnClickListener) (dialog, which) -> dialog.cancel());
             alertDialog.setCanceledOnTouchOutside(true);
-            alertDialog.getWindow().setBackgroundDrawable(a.h.f.a_2.c(context, R.drawable.dialog_with_paddings));
+            alertDialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.dialog_with_paddings));
             alertDialog.show();
             alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         });

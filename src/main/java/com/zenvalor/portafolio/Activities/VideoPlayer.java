@@ -1,5 +1,7 @@
 package com.zenvalor.portafolio.Activities;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import a.b.k.n;
 
 import android.Manifest;
@@ -336,7 +338,7 @@ public class VideoPlayer extends n
 		});
 
 		final ProgressBar loadingSpinner = (ProgressBar) findViewById(R.id.loadingVideoSpinner);
-		loadingSpinner.getIndeterminateDrawable().setColorFilter(a.h.f.a_2.a(this, android.R.color.white),
+		loadingSpinner.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, android.R.color.white),
 																 PorterDuff.Mode.SRC_IN);
 
 		//setting link to videoView...
@@ -624,7 +626,7 @@ public class VideoPlayer extends n
 
 	public final boolean hasStoragePermission()
 	{
-		return a.h.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
 			   PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -648,14 +650,14 @@ public class VideoPlayer extends n
 	public final void requestStoragePermission()
 	{
 		// Check WRITE_EXTERNAL_STORAGE permission
-		int permissionCheckStorage = a.h.f.a_2.a(this,
+		int permissionCheckStorage = ContextCompat.checkSelfPermission(this,
 												 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		if (permissionCheckStorage != PackageManager.PERMISSION_GRANTED)
 		{
 			Log.e(VideoPlayer.class.getSimpleName(), "No storage permission at the moment. Requesting...");
 			// Request code 1 must match the case handled in onRequestPermissionsResult.
-			a.h.e.a_2.a(this,
+			ActivityCompat.requestPermissions(this,
 						new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },
 						1);
 		} else

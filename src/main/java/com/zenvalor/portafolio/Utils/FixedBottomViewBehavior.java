@@ -1,7 +1,7 @@
 package com.zenvalor.portafolio.Utils;
 
-import a.h.m.u;
 
+import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -30,7 +30,7 @@ public class FixedBottomViewBehavior extends CoordinatorLayout.c_2<View> {
 
     @Override
     public boolean b(CoordinatorLayout parent, View child, View dependency) {
-        if (u.A(parent)) {
+        if (ViewCompat.isLaidOut(parent)) {
             // The parent's bottom is used as the reference edge, not the dependency's.
             final int dependencyBottom = parent.getBottom();
             final int childTop = child.getHeight();

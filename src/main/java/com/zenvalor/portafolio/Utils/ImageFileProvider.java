@@ -1,7 +1,7 @@
 package com.zenvalor.portafolio.Utils;
 
-import a.h.f.b_2;
 
+import androidx.core.content.FileProvider;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.io.FileInputStream;
 
-public class ImageFileProvider extends b_2 {
+public class ImageFileProvider extends FileProvider {
 
     public final ImageHeaderParser headerParser = new i();
 

@@ -1,7 +1,7 @@
 package com.zenvalor.portafolio.Utils.Intro;
 
+import androidx.core.content.ContextCompat;
 import a.b.k.n;
-import a.h.f.a_2;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -64,19 +64,19 @@ public class IntroActivity extends n {
                 // Positions other than 0 to 2 leave the dots unchanged.
                 return;
             case 0:
-                dot1Src = a_2.c(this, R.drawable.dot_filled_white);
-                dot2Src = a_2.c(this, R.drawable.dot_empty_white);
-                dot3Src = a_2.c(this, R.drawable.dot_empty_white);
+                dot1Src = ContextCompat.getDrawable(this, R.drawable.dot_filled_white);
+                dot2Src = ContextCompat.getDrawable(this, R.drawable.dot_empty_white);
+                dot3Src = ContextCompat.getDrawable(this, R.drawable.dot_empty_white);
                 break;
             case 1:
-                dot1Src = a_2.c(this, R.drawable.dot_empty_blue);
-                dot2Src = a_2.c(this, R.drawable.dot_filled_blue);
-                dot3Src = a_2.c(this, R.drawable.dot_empty_blue);
+                dot1Src = ContextCompat.getDrawable(this, R.drawable.dot_empty_blue);
+                dot2Src = ContextCompat.getDrawable(this, R.drawable.dot_filled_blue);
+                dot3Src = ContextCompat.getDrawable(this, R.drawable.dot_empty_blue);
                 break;
             case 2:
-                dot1Src = a_2.c(this, R.drawable.dot_empty_blue);
-                dot2Src = a_2.c(this, R.drawable.dot_empty_blue);
-                dot3Src = a_2.c(this, R.drawable.dot_filled_blue);
+                dot1Src = ContextCompat.getDrawable(this, R.drawable.dot_empty_blue);
+                dot2Src = ContextCompat.getDrawable(this, R.drawable.dot_empty_blue);
+                dot3Src = ContextCompat.getDrawable(this, R.drawable.dot_filled_blue);
                 break;
         }
         dot1.setBackground(dot1Src);
@@ -93,10 +93,10 @@ public class IntroActivity extends n {
         // The highlighted white button is shown only once the terms are accepted.
         if (termsAccepted) {
             nextBackground.setVisibility(View.VISIBLE);
-            nextCard.setCardBackgroundColor(a_2.a(this, android.R.color.white));
+            nextCard.setCardBackgroundColor(ContextCompat.getColor(this, android.R.color.white));
         } else {
             nextBackground.setVisibility(View.GONE);
-            nextCard.setCardBackgroundColor(a_2.a(this, android.R.color.darker_gray));
+            nextCard.setCardBackgroundColor(ContextCompat.getColor(this, android.R.color.darker_gray));
         }
     }
 
@@ -128,13 +128,13 @@ public class IntroActivity extends n {
                 // This runs on every scroll callback, so the button and dots follow the current
                 // page even during a drag.
                 if (pager.getCurrentItem() == 0) {
-                    nextCard.setCardBackgroundColor(a_2.a(IntroActivity.this, android.R.color.white));
+                    nextCard.setCardBackgroundColor(ContextCompat.getColor(IntroActivity.this, android.R.color.white));
                     nextBackground.setVisibility(View.GONE);
-                    nextText.setTextColor(a_2.a(IntroActivity.this, R.color.blue));
+                    nextText.setTextColor(ContextCompat.getColor(IntroActivity.this, R.color.blue));
                     updateDots(dot1, dot2, dot3, 0);
                 } else {
                     nextBackground.setVisibility(View.VISIBLE);
-                    nextText.setTextColor(a_2.a(IntroActivity.this, android.R.color.white));
+                    nextText.setTextColor(ContextCompat.getColor(IntroActivity.this, android.R.color.white));
                 }
 
                 if (pager.getCurrentItem() == 1) {
@@ -148,10 +148,10 @@ public class IntroActivity extends n {
                     // On the last page the button looks enabled only if the terms are accepted.
                     if (!termsAccepted) {
                         nextBackground.setVisibility(View.GONE);
-                        nextCard.setCardBackgroundColor(a_2.a(IntroActivity.this, android.R.color.darker_gray));
+                        nextCard.setCardBackgroundColor(ContextCompat.getColor(IntroActivity.this, android.R.color.darker_gray));
                     } else {
                         nextBackground.setVisibility(View.VISIBLE);
-                        nextCard.setCardBackgroundColor(a_2.a(IntroActivity.this, android.R.color.white));
+                        nextCard.setCardBackgroundColor(ContextCompat.getColor(IntroActivity.this, android.R.color.white));
                     }
                 } else {
                     nextText.setText("NEXT");

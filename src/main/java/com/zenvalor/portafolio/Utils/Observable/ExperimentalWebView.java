@@ -1,9 +1,9 @@
 package com.zenvalor.portafolio.Utils.Observable;
 
-import a.h.m.h;
-import a.h.m.i;
-import a.h.m.u;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.NestedScrollingChild;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,7 +18,7 @@ import app.core.common.view.observable.ScrollableView;
 /**
  * WebView that takes part in nested scrolling as a child of a scrolling parent.
  */
-public class ExperimentalWebView extends WebView implements h,ScrollableView{
+public class ExperimentalWebView extends WebView implements NestedScrollingChild,ScrollableView{
 
     public interface OnScrollListener {
     }
@@ -45,55 +45,55 @@ public class ExperimentalWebView extends WebView implements h,ScrollableView{
 
 
     // Nested Scroll implements
-    public i scrollingChildHelper = new i(this);
+    public NestedScrollingChildHelper scrollingChildHelper = new NestedScrollingChildHelper(this);
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return scrollingChildHelper.d;
+        return scrollingChildHelper.mIsNestedScrollingEnabled;
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
         // stop any running nested scroll before the flag changes
-        if (scrollingChildHelper.d) {
-            u.G(scrollingChildHelper.c);
+        if (scrollingChildHelper.mIsNestedScrollingEnabled) {
+            ViewCompat.stopNestedScroll(scrollingChildHelper.mView);
         }
-        scrollingChildHelper.d = enabled;
+        scrollingChildHelper.mIsNestedScrollingEnabled = enabled;
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return scrollingChildHelper.a(axes, 0);
+        return scrollingChildHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        scrollingChildHelper.c(0);
+        scrollingChildHelper.stopNestedScroll(0);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return scrollingChildHelper.a();
+        return scrollingChildHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return scrollingChildHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return scrollingChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return scrollingChildHelper.a(dx, dy, consumed, offsetInWindow);
+        return scrollingChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return scrollingChildHelper.a(velocityX, velocityY, consumed);
+        return scrollingChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return scrollingChildHelper.a(velocityX, velocityY);
+        return scrollingChildHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     public int scrollY;

@@ -1,7 +1,7 @@
 package com.zenvalor.portafolio.notification.facebook.notifications;
 
-import a.h.e.g;
 
+import androidx.core.app.NotificationCompat;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -353,14 +353,14 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // The random id means each run posts a new summary rather than replacing
                         // the previous one.
                         int tag = new Random().nextInt();
-                        g builder = new g(mContext, "SN1");
-                        builder.Q.icon = R.drawable.ic_public_white_24dp;
-                        builder.b("Phoenix");
-                        builder.a((CharSequence) ("You have " + count + " unread notifications"));
-                        builder.w = "FB Notification";
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, "SN1");
+                        builder.mNotification.icon = R.drawable.ic_public_white_24dp;
+                        builder.setContentTitle("Phoenix");
+                        builder.setContentText("You have " + count + " unread notifications");
+                        builder.mGroupKey = "FB Notification";
                         // Auto-cancel: the summary is dismissed when tapped.
-                        builder.a(16, true);
-                        builder.x = true;
+                        builder.setFlag(16, true);
+                        builder.mGroupSummary = true;
 
                         Intent i = new Intent(mContext, DisplayActivity.class);
                         i.putExtra("start_url", "https://m.facebook.com/notifications");
@@ -369,8 +369,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                         // own PendingIntent. Otherwise FLAG_UPDATE_CURRENT would retarget an
                         // earlier one.
                         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                        builder.g = pendingIntent;
-                        notificationManager.notify(tag, builder.a());
+                        builder.mContentIntent = pendingIntent;
+                        notificationManager.notify(tag, builder.build());
                     }
 
             } else Log.d("JSOUP", "NotificationsService -> 'element' is null in 'Notification' method");

@@ -1,8 +1,8 @@
-// Stand-in for AndroidX FileProvider (obfuscated a.h.f.b_2): a ContentProvider that serves files from the folders
+// Stand-in for AndroidX FileProvider: a ContentProvider that serves files from the folders
 // named in the XML resource given by the <provider>'s meta-data "android.support.FILE_PROVIDER_PATHS"
 // (<files-path>, <cache-path>, <external-path>, <external-files-path>, <external-cache-path>, each with a name and
 // a path). A file's uri is content://<authority>/<name>/<path below that folder>.
-package a.h.f;
+package androidx.core.content;
 
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -29,12 +29,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class b_2 extends ContentProvider {
+public class FileProvider extends ContentProvider {
     private static final String PATHS_META_DATA = "android.support.FILE_PROVIDER_PATHS";
     /** The folder names of the paths resource and their canonical folders. */
     private Map<String, File> roots;
 
-    public b_2() {
+    public FileProvider() {
     }
 
     @Override
@@ -52,7 +52,7 @@ public class b_2 extends ContentProvider {
     }
 
     /** getUriForFile: the content uri under which the provider of this authority serves the file. */
-    public static Uri a(Context context, String authority, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         String path;
         try {
             path = file.getCanonicalPath();

@@ -1,8 +1,8 @@
-// Stand-in for AndroidX NestedScrollingChild (obfuscated a.h.m.h): the nested-scrolling members a child view
+// Stand-in for AndroidX NestedScrollingChild: the nested-scrolling members a child view
 // offers, with the same signatures as the framework View's, so a View subclass can implement it.
-package a.h.m;
+package androidx.core.view;
 
-public interface h {
+public interface NestedScrollingChild {
 
     boolean isNestedScrollingEnabled();
 

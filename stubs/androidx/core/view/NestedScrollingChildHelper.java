@@ -1,23 +1,23 @@
-// Stand-in for AndroidX NestedScrollingChildHelper (obfuscated a.h.m.i): does the nested-scrolling work of a
+// Stand-in for AndroidX NestedScrollingChildHelper: does the nested-scrolling work of a
 // child view by walking up to the first framework ViewParent that accepts the scroll and calling its
 // ViewParent nested-scrolling callbacks.
-package a.h.m;
+package androidx.core.view;
 
 import android.view.View;
 import android.view.ViewParent;
 
-public class i {
+public class NestedScrollingChildHelper {
 
     /** The child view this helper works for. */
-    public final View c;
+    public final View mView;
     /** Whether nested scrolling is enabled for the child. */
-    public boolean d;
+    public boolean mIsNestedScrollingEnabled;
 
     private ViewParent touchParent;
     private ViewParent otherParent;
 
-    public i(View view) {
-        c = view;
+    public NestedScrollingChildHelper(View view) {
+        mView = view;
     }
 
     private ViewParent parentFor(int type) {
@@ -29,14 +29,14 @@ public class i {
     }
 
     /** startNestedScroll(axes, type): true when a parent takes part (or already does). */
-    public boolean a(int axes, int type) {
+    public boolean startNestedScroll(int axes, int type) {
         if (parentFor(type) != null) return true;
-        if (!d) return false;
-        View child = c;
-        for (ViewParent p = c.getParent(); p != null; p = p.getParent()) {
-            if (p.onStartNestedScroll(child, c, axes)) {
+        if (!mIsNestedScrollingEnabled) return false;
+        View child = mView;
+        for (ViewParent p = mView.getParent(); p != null; p = p.getParent()) {
+            if (p.onStartNestedScroll(child, mView, axes)) {
                 setParentFor(type, p);
-                p.onNestedScrollAccepted(child, c, axes);
+                p.onNestedScrollAccepted(child, mView, axes);
                 return true;
             }
             if (p instanceof View) child = (View) p;
@@ -45,37 +45,37 @@ public class i {
     }
 
     /** stopNestedScroll(type). */
-    public void c(int type) {
+    public void stopNestedScroll(int type) {
         ViewParent p = parentFor(type);
         if (p != null) {
-            p.onStopNestedScroll(c);
+            p.onStopNestedScroll(mView);
             setParentFor(type, null);
         }
     }
 
     /** hasNestedScrollingParent() for touch scrolls. */
-    public boolean a() {
+    public boolean hasNestedScrollingParent() {
         return touchParent != null;
     }
 
     /** dispatchNestedScroll: hands the scroll the child made and what it left over to the parent. */
-    public boolean a(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
         ViewParent p = touchParent;
-        if (!d || p == null) return false;
+        if (!mIsNestedScrollingEnabled || p == null) return false;
         if (dxConsumed == 0 && dyConsumed == 0 && dxUnconsumed == 0 && dyUnconsumed == 0) {
             clear(offsetInWindow);
             return false;
         }
         startAt(offsetInWindow);
-        p.onNestedScroll(c, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        p.onNestedScroll(mView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         moved(offsetInWindow);
         return true;
     }
 
     /** dispatchNestedPreScroll: lets the parent consume part of (dx, dy) before the child scrolls. */
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
         ViewParent p = touchParent;
-        if (!d || p == null) return false;
+        if (!mIsNestedScrollingEnabled || p == null) return false;
         if (dx == 0 && dy == 0) {
             clear(offsetInWindow);
             return false;
@@ -84,32 +84,32 @@ public class i {
         int[] used = consumed != null ? consumed : new int[2];
         used[0] = 0;
         used[1] = 0;
-        p.onNestedPreScroll(c, dx, dy, used);
+        p.onNestedPreScroll(mView, dx, dy, used);
         moved(offsetInWindow);
         return used[0] != 0 || used[1] != 0;
     }
 
     /** dispatchNestedFling. */
-    public boolean a(float velocityX, float velocityY, boolean consumed) {
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         ViewParent p = touchParent;
-        return d && p != null && p.onNestedFling(c, velocityX, velocityY, consumed);
+        return mIsNestedScrollingEnabled && p != null && p.onNestedFling(mView, velocityX, velocityY, consumed);
     }
 
     /** dispatchNestedPreFling. */
-    public boolean a(float velocityX, float velocityY) {
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
         ViewParent p = touchParent;
-        return d && p != null && p.onNestedPreFling(c, velocityX, velocityY);
+        return mIsNestedScrollingEnabled && p != null && p.onNestedPreFling(mView, velocityX, velocityY);
     }
 
     /** Keeps the view's place in the window in offsetInWindow until moved() turns it into the distance moved. */
     private void startAt(int[] offsetInWindow) {
-        if (offsetInWindow != null) c.getLocationInWindow(offsetInWindow);
+        if (offsetInWindow != null) mView.getLocationInWindow(offsetInWindow);
     }
 
     private void moved(int[] offsetInWindow) {
         if (offsetInWindow == null) return;
         int x = offsetInWindow[0], y = offsetInWindow[1];
-        c.getLocationInWindow(offsetInWindow);
+        mView.getLocationInWindow(offsetInWindow);
         offsetInWindow[0] -= x;
         offsetInWindow[1] -= y;
     }
