@@ -1,5 +1,5 @@
-// Stand-in for AndroidX AppCompat AlertController (kept class name, obfuscated members): holds the dialog's custom
-// view (h, or layout i) and its buttons, and builds the dialog content from them: the view, then a button bar.
+// Stand-in for AndroidX AppCompat AlertController: holds the dialog's custom
+// view (mView, or layout mViewLayoutResId) and its buttons, and builds the dialog content from them: the view, then a button bar.
 // A button click calls its listener with (dialog, which), or sends its Message, then dismisses the dialog.
 package androidx.appcompat.app;
 
@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 
 public class AlertController {
     /** The custom content view. */
-    public View h;
-    /** The custom content layout, used when h is null (0 = none). */
-    public int i;
+    public View mView;
+    /** The custom content layout, used when mView is null (0 = none). */
+    public int mViewLayoutResId;
     /** Whether custom spacing was given for the view (kept only). */
-    public boolean n;
+    public boolean mViewSpacingSpecified;
 
     // Slots by which: BUTTON_POSITIVE (-1) at 0, BUTTON_NEGATIVE (-2) at 1, BUTTON_NEUTRAL (-3) at 2.
     private final CharSequence[] texts = new CharSequence[3];
@@ -46,7 +46,7 @@ public class AlertController {
     }
 
     /** setButton(which, text, listener, message, icon). */
-    public void a(int which, CharSequence text, DialogInterface.OnClickListener listener, Message message, Drawable icon) {
+    public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener, Message message, Drawable icon) {
         int slot = slot(which);
         texts[slot] = text;
         listeners[slot] = listener;
@@ -64,9 +64,9 @@ public class AlertController {
     public View installContent() {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        View content = h;
-        if (content == null && i != 0) {
-            content = LayoutInflater.from(context).inflate(i, root, false);
+        View content = mView;
+        if (content == null && mViewLayoutResId != 0) {
+            content = LayoutInflater.from(context).inflate(mViewLayoutResId, root, false);
         }
         if (content != null) {
             if (content.getParent() instanceof ViewGroup) {

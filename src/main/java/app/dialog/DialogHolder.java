@@ -1,7 +1,7 @@
 package app.dialog;
 
-import a.b.k.k;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class DialogHolder {
     public Activity activity;
-    public k dialog;
+    public AlertDialog dialog;
     public View view;
     public AppCompatTextView titleView;
     public AppCompatTextView messageView;

@@ -18,10 +18,10 @@ public class DialogShowListener implements DialogInterface.OnShowListener{
 
         // Colors the positive button by its enabled state, once, at show time. Enabling or
         // disabling it later does not recolor it. With no positive button, nothing changes.
-        if ((holder.dialog.a(DialogInterface.BUTTON_POSITIVE)!= null) && holder.dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
-            holder.dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(holder.activity, R.color.yellow_dialogs));
-        }else if ((holder.dialog.a(DialogInterface.BUTTON_POSITIVE) != null) && !holder.dialog.a(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
-            holder.dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(holder.activity, R.color.yellow_dialogs_disabled));
+        if ((holder.dialog.getButton(DialogInterface.BUTTON_POSITIVE)!= null) && holder.dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+            holder.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(holder.activity, R.color.yellow_dialogs));
+        }else if ((holder.dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null) && !holder.dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled()) {
+            holder.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(holder.activity, R.color.yellow_dialogs_disabled));
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.zenvalor.portafolio;
 
-import a.b.k.k;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -51,7 +50,7 @@ public class MainDialogsTest {
     }
 
     private void click(Dialog dialog, int which) {
-        Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((k) dialog).a(which);
+        Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -122,11 +121,11 @@ public class MainDialogsTest {
         prefs.edit().remove("lastChanges").commit();
         MainActivity main = launch();
         Dialog changes = ShadowDialog.getLatestDialog();
-        assertTrue(changes instanceof k);
+        assertTrue(changes instanceof androidx.appcompat.app.AlertDialog);
         assertTrue(changes.isShowing());
         assertEquals(1, prefs.getLong("lastChanges", 0));
         assertEquals(main.getString(R.string.whats_new), ((TextView) changes.findViewById(R.id.dialogTitle)).getText().toString());
-        Button close = ((k) changes).a(DialogInterface.BUTTON_POSITIVE);
+        Button close = ((androidx.appcompat.app.AlertDialog) changes).getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("CLOSE", close.getText().toString());
         assertEquals(main.getColor(R.color.yellow_dialogs), close.getCurrentTextColor());
         click(changes, DialogInterface.BUTTON_POSITIVE);

@@ -1,8 +1,7 @@
 package com.zenvalor.portafolio.Activities;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import a.b.k.k;
-import a.b.k.n;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -47,7 +46,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 /**
  * Main Activity: Displays a tabbed view of Facebook, Twitter, and Instagram.
  */
-public class MainActivity extends n {
+public class MainActivity extends AppCompatActivity {
 
     public CountPagerAdapter adapter;
     public TabLayout tabLayout;
@@ -363,16 +362,16 @@ public class MainActivity extends n {
 
                 DialogHolder changesDialog = new DialogHolder(this);
                 changesDialog.preferences = PreferenceManager.getDefaultSharedPreferences(changesDialog.activity);
-                changesDialog.dialog = new k.a_2(changesDialog.activity).a();
+                changesDialog.dialog = new androidx.appcompat.app.AlertDialog.Builder(changesDialog.activity).create();
                 changesDialog.view = changesDialog.activity.getLayoutInflater().inflate(R.layout.version_changes, null);
                 changesDialog.titleView = (AppCompatTextView) changesDialog.view.findViewById(R.id.dialogTitle);
                 changesDialog.messageView = (AppCompatTextView) changesDialog.view.findViewById(R.id.dialogMessage);
 
                 // Attach the custom layout to the dialog
-                AlertController alertController = changesDialog.dialog.e;
-                alertController.h = changesDialog.view;
-                alertController.i = 0;
-                alertController.n = false;
+                AlertController alertController = changesDialog.dialog.mAlert;
+                alertController.mView = changesDialog.view;
+                alertController.mViewLayoutResId = 0;
+                alertController.mViewSpacingSpecified = false;
 
                 changesDialog.dialog.getWindow()
                         .setBackgroundDrawable(ContextCompat.getDrawable(changesDialog.activity, R.drawable.phoenix_dialog_with_paddings));
@@ -395,7 +394,7 @@ public class MainActivity extends n {
                 changesDialog.iconView = (AppCompatImageView) changesDialog.view.findViewById(R.id.dialogIcon);
                 changesDialog.iconView.setImageDrawable(iconDrawable);
 
-                changesDialog.dialog.e.a(DialogInterface.BUTTON_POSITIVE, "CLOSE", new ChangesCloseListener(this), null, null);
+                changesDialog.dialog.mAlert.setButton(DialogInterface.BUTTON_POSITIVE, "CLOSE", new ChangesCloseListener(this), null, null);
 
                 // Hide empty title and message
                 if (changesDialog.titleView != null && changesDialog.titleView.getText().length() <= 0) {

@@ -1,7 +1,7 @@
 package com.zenvalor.portafolio.Activities;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import a.b.k.n;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -53,7 +53,7 @@ import helper.web.cookie.parser.FacebookCookie;
  * night-mode cookie, notification switches and interval, sound pickers, and info links.
  */
 @SuppressWarnings("SpellCheckingInspection")
-public class Settings extends n {
+public class Settings extends AppCompatActivity {
 
     public Toolbar toolbar;
     public String theme;
@@ -237,22 +237,22 @@ public class Settings extends n {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         toolbar = findViewById(R.id.settingsToolbar);
-        a(toolbar);
-        p().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LinearLayout ll = findViewById(R.id.tt);
 
         if (theme.equals("dark")) {
             b.e.a.a_2 backArrow = new b.e.a.a_2(context, b.e.a.b_2.a_2.zmdi_arrow_back);
             backArrow.b(R.color.darkMode);
             backArrow.c(24);
-            p().a(backArrow);
+            getSupportActionBar().setHomeAsUpIndicator(backArrow);
             ll.setBackgroundColor(ContextCompat.getColor(Settings.this, R.color.dark));
 
         } else {
             b.e.a.a_2 backArrow = new b.e.a.a_2(context, b.e.a.b_2.a_2.zmdi_arrow_back);
             backArrow.b(R.color.lightMode);
             backArrow.c(24);
-            p().a(backArrow);
+            getSupportActionBar().setHomeAsUpIndicator(backArrow);
             ll.setBackgroundColor(ContextCompat.getColor(Settings.this, android.R.color.white));
         }
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.dark));

@@ -1,8 +1,8 @@
 package com.zenvalor.portafolio.Activities;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
-import a.b.k.n;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -38,7 +38,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.concurrent.TimeUnit;
 
-public class VideoPlayer extends n
+public class VideoPlayer extends AppCompatActivity
 {
 	public String           videoUrl;
 	public String           videoName;
@@ -129,8 +129,8 @@ public class VideoPlayer extends n
 
 		//initializing toolbar
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		p().c(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		videoUrl = getIntent().getStringExtra("Url");
 		// Strips the redirect prefix so the remaining text is used directly as the video address

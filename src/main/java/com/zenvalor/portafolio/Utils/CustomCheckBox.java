@@ -1,7 +1,7 @@
 package com.zenvalor.portafolio.Utils;
 
-import a.b.q.g;
 
+import androidx.appcompat.widget.AppCompatCheckBox;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.app.core.Styleable;
 
-public class CustomCheckBox extends g {
+public class CustomCheckBox extends AppCompatCheckBox {
 
     public CustomCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,7 +1,7 @@
 package com.zenvalor.portafolio.Utils.Intro;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import a.b.k.n;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -36,7 +36,7 @@ import java.security.NoSuchAlgorithmException;
  * App init screen
  */
 
-public class IntroActivity extends n {
+public class IntroActivity extends AppCompatActivity {
 
     public SlidePagerAdapter adapter;
     public ViewPager pager;
