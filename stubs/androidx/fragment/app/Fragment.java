@@ -1,10 +1,6 @@
-// Stand-in for AndroidX Fragment (kept class name, obfuscated members). Its lifecycle is driven by the
-// FragmentManager stand-in a.l.d.b0, which follows the host activity. Where the code knows a callback under two
-// names, the obfuscated one is called and calls the readable one (u0 -> onResume, q0 -> onPause,
-// h0 -> onDestroyView), so an override under either name runs.
+// Stand-in for AndroidX Fragment. Its lifecycle is driven by the FragmentManager stand-in, which follows the host
+// activity.
 package androidx.fragment.app;
-
-import a.l.d.b0;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,40 +16,24 @@ public class Fragment implements View.OnCreateContextMenuListener {
     private ViewGroup container;
     private String tag;
     private View view;
-    private int state = b0.INITIALIZING;
+    private int state = FragmentManager.INITIALIZING;
 
     public Fragment() {
     }
 
     // ---- callbacks ----
 
-    /** A Bundle callback (onCreate); the app only calls it as super from onCreateView. */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** onResume under its obfuscated name. */
-    public void u0() {
-        onResume();
-    }
-
     public void onResume() {
     }
 
-    /** onPause under its obfuscated name. */
-    public void q0() {
-        onPause();
-    }
-
     public void onPause() {
-    }
-
-    /** onDestroyView under its obfuscated name. */
-    public void h0() {
-        onDestroyView();
     }
 
     public void onDestroyView() {
@@ -67,23 +47,23 @@ public class Fragment implements View.OnCreateContextMenuListener {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        J0().onCreateContextMenu(menu, v, menuInfo);
+        requireActivity().onCreateContextMenu(menu, v, menuInfo);
     }
 
     // ---- host access ----
 
     /** getContext: the host activity, null while not attached. */
-    public Context n() {
+    public Context getContext() {
         return host;
     }
 
     /** getActivity: null while not attached. */
-    public FragmentActivity g() {
+    public FragmentActivity getActivity() {
         return host;
     }
 
     /** requireActivity. */
-    public FragmentActivity J0() {
+    public FragmentActivity requireActivity() {
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
@@ -91,31 +71,26 @@ public class Fragment implements View.OnCreateContextMenuListener {
     }
 
     /** getResources. */
-    public Resources H() {
-        return J0().getResources();
+    public Resources getResources() {
+        return requireActivity().getResources();
     }
 
     /** registerForContextMenu. */
-    public void a(View view) {
+    public void registerForContextMenu(View view) {
         view.setOnCreateContextMenuListener(this);
     }
 
     /** unregisterForContextMenu. */
-    public void d(View view) {
+    public void unregisterForContextMenu(View view) {
         view.setOnCreateContextMenuListener(null);
     }
 
-    /** startActivity under its obfuscated name. */
-    public void a(Intent intent) {
-        startActivity(intent);
-    }
-
     public void startActivity(Intent intent) {
-        J0().startActivity(intent);
+        requireActivity().startActivity(intent);
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {
-        J0().startActivityFromFragment(this, intent, requestCode);
+        requireActivity().startActivityFromFragment(this, intent, requestCode);
     }
 
     // ---- state ----
@@ -139,27 +114,27 @@ public class Fragment implements View.OnCreateContextMenuListener {
         this.tag = tag;
     }
 
-    /** Called by the FragmentManager stand-in: steps this fragment up or down to the given b0 state. */
+    /** Called by the FragmentManager stand-in: steps this fragment up or down to the given FragmentManager state. */
     public final void moveToState(int target) {
         while (state < target) {
             state++;
-            if (state == b0.CREATED) {
-                a((Bundle) null);
-            } else if (state == b0.VIEW_CREATED) {
+            if (state == FragmentManager.CREATED) {
+                onCreate(null);
+            } else if (state == FragmentManager.VIEW_CREATED) {
                 view = onCreateView(host.getLayoutInflater(), container, null);
                 if (view != null && container != null && view.getParent() == null) {
                     container.addView(view);
                 }
-            } else if (state == b0.RESUMED) {
-                u0();
+            } else if (state == FragmentManager.RESUMED) {
+                onResume();
             }
         }
         while (state > target) {
             state--;
-            if (state == b0.STARTED) {
-                q0();
-            } else if (state == b0.CREATED) {
-                h0();
+            if (state == FragmentManager.STARTED) {
+                onPause();
+            } else if (state == FragmentManager.CREATED) {
+                onDestroyView();
                 if (view != null && view.getParent() instanceof ViewGroup) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }

@@ -1,25 +1,23 @@
-// Stand-in for AndroidX FragmentActivity (readable name; a.l.d.o is its obfuscated name and superclass here).
-// Hosts fragments: its own lifecycle drives the FragmentManager stand-in a.l.d.b0, and results of activities a
+// Stand-in for AndroidX FragmentActivity.
+// Hosts fragments: its own lifecycle drives the FragmentManager stand-in, and results of activities a
 // fragment started come back to that fragment.
 package androidx.fragment.app;
 
-import a.l.d.b0;
-import a.l.d.o;
-
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.HashMap;
 
-public class FragmentActivity extends o {
-    private final b0 fragmentManager = new b0(this);
+public class FragmentActivity extends Activity {
+    private final FragmentManager fragmentManager = new FragmentManager(this);
     private final HashMap<Integer, Fragment> resultTargets = new HashMap<>();
 
     public FragmentActivity() {
     }
 
     /** getSupportFragmentManager. */
-    public b0 j() {
+    public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }
 
@@ -34,37 +32,37 @@ public class FragmentActivity extends o {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragmentManager.dispatchState(b0.VIEW_CREATED);
+        fragmentManager.dispatchState(FragmentManager.VIEW_CREATED);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        fragmentManager.dispatchState(b0.STARTED);
+        fragmentManager.dispatchState(FragmentManager.STARTED);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        fragmentManager.dispatchState(b0.RESUMED);
+        fragmentManager.dispatchState(FragmentManager.RESUMED);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        fragmentManager.dispatchState(b0.STARTED);
+        fragmentManager.dispatchState(FragmentManager.STARTED);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fragmentManager.dispatchState(b0.VIEW_CREATED);
+        fragmentManager.dispatchState(FragmentManager.VIEW_CREATED);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fragmentManager.dispatchState(b0.INITIALIZING);
+        fragmentManager.dispatchState(FragmentManager.INITIALIZING);
     }
 
     @Override

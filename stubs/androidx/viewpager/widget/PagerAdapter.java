@@ -1,4 +1,4 @@
-// Stand-in for AndroidX PagerAdapter (a type the app never names; a.l.d.g0 and a.l.d.k0 extend it). Supplies the
+// Stand-in for AndroidX PagerAdapter. Supplies the
 // pages of a ViewPager: the pager asks it to instantiate, destroy and make primary the items around its current one.
 package androidx.viewpager.widget;
 
@@ -14,20 +14,20 @@ public abstract class PagerAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
     /** getCount. */
-    public abstract int a();
+    public abstract int getCount();
 
     /** getItemPosition: the item's new position, POSITION_UNCHANGED or POSITION_NONE after a data change. */
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_UNCHANGED;
     }
 
     /** notifyDataSetChanged. */
-    public void d() {
+    public void notifyDataSetChanged() {
         observable.notifyChanged();
     }
 
     /** instantiateItem: creates (or finds) the item for a position and adds its view to the container. */
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         throw new UnsupportedOperationException("instantiateItem is not implemented");
     }
 

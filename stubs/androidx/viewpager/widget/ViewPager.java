@@ -127,7 +127,7 @@ public class ViewPager extends ViewGroup {
     // ---- pages ----
 
     private int count() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     private void moveTo(int item, boolean always) {
@@ -171,7 +171,7 @@ public class ViewPager extends ViewGroup {
         }
         for (int position = start; position <= end; position++) {
             if (pageAt(position) == null) {
-                pages.add(new Page(adapter.a(this, position), position));
+                pages.add(new Page(adapter.instantiateItem(this, position), position));
             }
         }
         pages.sort((left, right) -> left.position - right.position);
@@ -205,7 +205,7 @@ public class ViewPager extends ViewGroup {
         adapter.startUpdate(this);
         for (Iterator<Page> it = pages.iterator(); it.hasNext(); ) {
             Page page = it.next();
-            int position = adapter.a(page.object);
+            int position = adapter.getItemPosition(page.object);
             if (position == PagerAdapter.POSITION_UNCHANGED) {
                 continue;
             }

@@ -84,7 +84,7 @@ public class FacebookFragment extends Fragment {
      * permission, so no picker opens until it is granted.
      */
     public static boolean hasStoragePermission(FacebookFragment fragment) {
-        return ContextCompat.checkSelfPermission(fragment.J0(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(fragment.requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public FacebookFragment() {
@@ -116,7 +116,7 @@ public class FacebookFragment extends Fragment {
             webView.onPause();
             webView.pauseTimers();
         }
-        ((MainActivity) J0()).viewPager.setPagingEnabled(true);
+        ((MainActivity) requireActivity()).viewPager.setPagingEnabled(true);
 
     }
 
@@ -136,7 +136,7 @@ public class FacebookFragment extends Fragment {
      */
     @JavascriptInterface
     public void videoLauncher(String src, String videoId) {
-        g().runOnUiThread(new VideoLaunchTask(this, src, videoId));
+        getActivity().runOnUiThread(new VideoLaunchTask(this, src, videoId));
     }
 
     @Override
@@ -152,12 +152,12 @@ public class FacebookFragment extends Fragment {
         splashBackground.setVisibility(View.VISIBLE);
         // An empty value stands for "not set". Only the exact string "dark" changes the splash
         // colour and adds the dark stylesheet.
-        theme = PreferenceManager.getDefaultSharedPreferences(n()).getString("theme", "");
+        theme = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("theme", "");
         // An empty value is treated like "yes", so style.css is injected by default. Only an
         // explicit other value turns it off.
-        facebookCopy = PreferenceManager.getDefaultSharedPreferences(n()).getString("facebookcopy", "");
+        facebookCopy = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("facebookcopy", "");
         if (theme.equals("dark")) {
-            splashBackground.setBackgroundColor(ContextCompat.getColor(n(), R.color.dark));
+            splashBackground.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark));
         }
         final SwipeRefreshLayout swiper = view.findViewById(R.id.swipeRefresh);
         swiper.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -183,9 +183,9 @@ public class FacebookFragment extends Fragment {
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
         // With no network nothing is loaded, and the splash stays up until some later load passes
         // 30% progress.
-        if (((SocialOne) g().getApplicationContext()).isNetworkAvailable()) {
+        if (((SocialOne) getActivity().getApplicationContext()).isNetworkAvailable()) {
             webView.loadUrl("https://m.facebook.com/home.php");
-        } else Toast.makeText(n(), "No internet connection", Toast.LENGTH_SHORT).show();
+        } else Toast.makeText(getContext(), "No internet connection", Toast.LENGTH_SHORT).show();
 
         // back key pressed in WebView pages
         webView.setOnKeyListener(new View.OnKeyListener() {
@@ -285,7 +285,7 @@ public class FacebookFragment extends Fragment {
 
 
                 } catch (Exception e) {
-                    Toast.makeText(n().getApplicationContext(), e.toString(),
+                    Toast.makeText(getContext().getApplicationContext(), e.toString(),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -307,14 +307,14 @@ public class FacebookFragment extends Fragment {
                 // pick. The user has to tap upload again after granting the permission.
                 if (!hasStoragePermission(FacebookFragment.this)) {
                     // We don't have storage permission...
-                    int res = ContextCompat.checkSelfPermission(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int res = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (res != PackageManager.PERMISSION_GRANTED) {
                         Log.e("Home", "No storage permission at the moment. Requesting...");
                         // The request goes through the activity, so the result lands in the
                         // activity's onRequestPermissionsResult. The fragment's handler only sees
                         // it if the activity forwards it.
-                        ActivityCompat.requestPermissions(g(), perms, 1);
+                        ActivityCompat.requestPermissions(getActivity(), perms, 1);
 
                     } else
                         Log.e("Home", "We already have storage permission. Yay!");
@@ -335,7 +335,7 @@ public class FacebookFragment extends Fragment {
                     // If no camera app resolves, takePictureIntent stays non-null without an
                     // output file. The 100 ms delay is on view.postDelayed, so it only runs while
                     // the view is attached.
-                    if (takePictureIntent.resolveActivity(n().getPackageManager()) != null) {
+                    if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
                         // Create the File where the photo should go
                         File photoFile = null;
                         try {
@@ -389,7 +389,7 @@ public class FacebookFragment extends Fragment {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                new android.app.AlertDialog.Builder(n())
+                new android.app.AlertDialog.Builder(getContext())
                         .setTitle("Confirm")
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok,
@@ -775,9 +775,9 @@ public class FacebookFragment extends Fragment {
         // Request code 1 matches the storage request made in onShowFileChooser.
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(n(), "Hurray! Now you can download images", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Hurray! Now you can download images", Toast.LENGTH_SHORT).show();
             } else
-                Toast.makeText(n(), "Unable to download images without storage permission", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Unable to download images without storage permission", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -802,11 +802,11 @@ public class FacebookFragment extends Fragment {
                         // load inside actual Fb WebView
                         return false;
                     } else {
-                        String alleppo = PreferenceManager.getDefaultSharedPreferences(n()).getString("alleppoTabsEnabled", "");
+                        String alleppo = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("alleppoTabsEnabled", "");
 
                         // An empty preference counts as enabled, so the custom tab is the default.
                         if (hostname != null && (alleppo.equals("yes") || alleppo.isEmpty())) { //launch CCT
-                            Intent intent = new Intent(n(), PortafolioCustomTab.class).putExtra("urlToLoad", url);
+                            Intent intent = new Intent(getContext(), PortafolioCustomTab.class).putExtra("urlToLoad", url);
                             startActivity(intent);
                         } else // launch other browsers
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -823,7 +823,7 @@ public class FacebookFragment extends Fragment {
 
     public final void injectCss(String fileName) {
         try {
-            InputStream inputStream = g().getAssets().open(fileName);
+            InputStream inputStream = getActivity().getAssets().open(fileName);
             // available() is taken as the full file size. It is read once, so this works for the
             // asset streams that report their whole length.
             byte[] buffer = new byte[inputStream.available()];
@@ -855,7 +855,7 @@ public class FacebookFragment extends Fragment {
                 scrollTimer.cancel();
             }
             Log.d("HOME", "isHorizontalScrolling: ///////Scrolling//////////");
-            ((MainActivity) J0()).viewPager.setPagingEnabled(false);
+            ((MainActivity) requireActivity()).viewPager.setPagingEnabled(false);
         } else {
             // Each release replaces the last Timer thread. The unlock task runs on that thread.
             scrollTimer.cancel();
@@ -863,7 +863,7 @@ public class FacebookFragment extends Fragment {
             scrollTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ((MainActivity) J0()).viewPager.setPagingEnabled(true);
+                    ((MainActivity) requireActivity()).viewPager.setPagingEnabled(true);
                     Log.d("HOME", "isHorizontalScrolling: ****Turning it OFF*****");
 
                 }
@@ -890,7 +890,7 @@ public class FacebookFragment extends Fragment {
      */
     @JavascriptInterface
     public void photoLauncher(String base, String post) {
-        Intent intent = new Intent(g(), PhotoActivity.class);
+        Intent intent = new Intent(getActivity(), PhotoActivity.class);
         String ll = post.replace("unimania:", "");
         intent.putExtra("url", ll);
         intent.putExtra("title", base);
@@ -899,6 +899,6 @@ public class FacebookFragment extends Fragment {
 
     @JavascriptInterface
     public void settings() {
-        startActivity(new Intent(g(), Settings.class));
+        startActivity(new Intent(getActivity(), Settings.class));
     }
 }

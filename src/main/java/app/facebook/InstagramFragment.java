@@ -1,10 +1,10 @@
 package app.facebook;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ShareCompat;
 import androidx.core.app.ActivityCompat;
-import a.l.d.o;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
@@ -90,15 +90,15 @@ public class InstagramFragment extends Fragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (webView != null) {
-            d(webView);
+            unregisterForContextMenu(webView);
             webView.stopLoading();
             webView.destroy();
         }
         if (downloadReceiver != null)
-            g().unregisterReceiver(downloadReceiver);
+            getActivity().unregisterReceiver(downloadReceiver);
         downloadReceiver = null;
     }
 
@@ -125,8 +125,8 @@ public class InstagramFragment extends Fragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onPause() {
+        super.onPause();
 
         if (webView != null) {
             webView.onPause();
@@ -135,14 +135,14 @@ public class InstagramFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onResume() {
+        super.onResume();
         if (!instagramLoaded) {
-            if (((SocialOne) g().getApplicationContext()).isNetworkAvailable()) {
+            if (((SocialOne) getActivity().getApplicationContext()).isNetworkAvailable()) {
                 webView.loadUrl("https://instagram.com");
                 instagramLoaded = true;
             } else {
-                Toast.makeText(n(), "No internet connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No internet connection", Toast.LENGTH_SHORT).show();
             }
         }
         if (webView != null) {
@@ -163,17 +163,17 @@ public class InstagramFragment extends Fragment {
         webView = view.findViewById(R.id.instagram);
         splashBackground = view.findViewById(R.id.instaSplashBG);
         splashIcon = view.findViewById(R.id.instaSplashIcon);
-        b.e.a.a_2 icon = new b.e.a.a_2(n(), b_2.a_2.zmdi_instagram);
+        b.e.a.a_2 icon = new b.e.a.a_2(getContext(), b_2.a_2.zmdi_instagram);
         icon.b(R.color.colorPrimary);
         splashIcon.setImageDrawable(icon);
         splashIcon.setVisibility(View.VISIBLE);
         splashBackground.setVisibility(View.VISIBLE);
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(n());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         theme = preferences.getString("theme", "");
 
         if (theme.equals("dark")) {
-            splashBackground.setBackgroundColor(ContextCompat.getColor(n(), R.color.dark));
+            splashBackground.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark));
         }
 
 
@@ -189,7 +189,7 @@ public class InstagramFragment extends Fragment {
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
 
-        a(webView);
+        registerForContextMenu(webView);
 
         webView.setOnKeyListener(new View.OnKeyListener() {
 
@@ -238,9 +238,9 @@ public class InstagramFragment extends Fragment {
 
                     try {
                         if (storiesEditor) {
-                            ((MainActivity) g()).viewPager.setPagingEnabled(false);
+                            ((MainActivity) getActivity()).viewPager.setPagingEnabled(false);
                         } else {
-                            ((MainActivity) g()).viewPager.setPagingEnabled(true);
+                            ((MainActivity) getActivity()).viewPager.setPagingEnabled(true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -274,11 +274,11 @@ public class InstagramFragment extends Fragment {
 
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (!checkStoragePermission(InstagramFragment.this)) {
-                    int permissionCheck = ContextCompat.checkSelfPermission(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                         Log.e(TAG, "No storage permission at the moment. Requesting...");
-                        ActivityCompat.requestPermissions(g(), permissions, 1);
+                        ActivityCompat.requestPermissions(getActivity(), permissions, 1);
 
                     } else {
                         Log.e(TAG, "We already have storage permission. Yay!");
@@ -292,7 +292,7 @@ public class InstagramFragment extends Fragment {
                 InstagramFragment.this.filePathCallback = filePathCallback;
 
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (takePictureIntent.resolveActivity(n().getPackageManager()) != null) {
+                if (takePictureIntent.resolveActivity(getContext().getPackageManager()) != null) {
                     File photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Social One");
                     if (!photoFile.exists())
                         photoFile.mkdirs();
@@ -323,7 +323,7 @@ public class InstagramFragment extends Fragment {
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getContext())
                         .setTitle("Please confirm!")
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok,
@@ -733,7 +733,7 @@ public class InstagramFragment extends Fragment {
     }
 
     public final boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(n(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
@@ -776,9 +776,9 @@ public class InstagramFragment extends Fragment {
             case 1:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(n(), "Hurray! Now you can download images", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Hurray! Now you can download images", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(n(), "Unable to download images without storage permission", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Unable to download images without storage permission", Toast.LENGTH_SHORT).show();
 
                 }
                 break;
@@ -794,11 +794,11 @@ public class InstagramFragment extends Fragment {
             return false;
         } else {
 
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(n());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             String alleppoTabs = preferences.getString("alleppoTabsEnabled", "");
 
             if (alleppoTabs.equals("yes") || alleppoTabs.isEmpty())
-                startActivity(new Intent(n(), PortafolioCustomTab.class).putExtra("urlToLoad", String.valueOf(uri)));
+                startActivity(new Intent(getContext(), PortafolioCustomTab.class).putExtra("urlToLoad", String.valueOf(uri)));
             else
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
@@ -822,21 +822,21 @@ public class InstagramFragment extends Fragment {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, fileName.endsWith(".jpg") ? fileName : fileName + ".jpg");
                 request.setVisibleInDownloadsUi(true);
-                DownloadManager manager = (DownloadManager) g().getSystemService(Context.DOWNLOAD_SERVICE);
+                DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
             } catch (Exception e) {
-                Toast.makeText(n(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-            ActivityCompat.requestPermissions(g(), permissions, 1);
+            ActivityCompat.requestPermissions(getActivity(), permissions, 1);
         }
     }
 
     public final void injectCss(String file) {
         try {
-            AssetManager am = g().getAssets();
+            AssetManager am = getActivity().getAssets();
             InputStream inputStream = am.open(file);
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
@@ -867,12 +867,12 @@ public class InstagramFragment extends Fragment {
 
     @JavascriptInterface
     public void isHorizontalScrolling(boolean state) {
-        ((MainActivity) g()).viewPager.setPagingEnabled(!state);
+        ((MainActivity) getActivity()).viewPager.setPagingEnabled(!state);
     }
 
     @JavascriptInterface
     public void settings() {
-        startActivity(new Intent(g(), Settings.class));
+        startActivity(new Intent(getActivity(), Settings.class));
     }
 
     @JavascriptInterface
@@ -884,10 +884,10 @@ public class InstagramFragment extends Fragment {
                     String fileName = URLUtil.guessFileName(url, null, null);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, fileName.endsWith(".mp4") ? fileName : fileName + ".mp4");
-                    final DownloadManager manager = (DownloadManager) g().getSystemService(Context.DOWNLOAD_SERVICE);
+                    final DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     downloadId = manager.enqueue(request);
                     if (downloadReceiver != null)
-                        g().unregisterReceiver(downloadReceiver);
+                        getActivity().unregisterReceiver(downloadReceiver);
                     downloadReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
@@ -895,23 +895,23 @@ public class InstagramFragment extends Fragment {
                                 return;
                             Uri uri = manager.getUriForDownloadedFile(downloadId);
 
-                            o activity = g();
+                            FragmentActivity activity = getActivity();
                             ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity);
                             builder.setStream(uri);
                             Intent intent2 = builder.getIntent().setAction(Intent.ACTION_SEND).setDataAndType(uri, "video/mp4").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            g().startActivity(Intent.createChooser(intent2, "Share"));
+                            getActivity().startActivity(Intent.createChooser(intent2, "Share"));
                         }
                     };
-                    g().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                    getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 } catch (Exception e) {
-                    Toast.makeText(n(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                new ShareTask(g()).execute(new String[]{url});
+                new ShareTask(getActivity()).execute(new String[]{url});
             }
         } else {
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions(g(), permissions, 1);
+            ActivityCompat.requestPermissions(getActivity(), permissions, 1);
         }
 
     }
@@ -936,7 +936,7 @@ public class InstagramFragment extends Fragment {
     }
 
     public static class ShareTask extends AsyncTask {
-        public final WeakReference<o> activityRef;
+        public final WeakReference<FragmentActivity> activityRef;
 
         @Override
         public Object doInBackground(Object[] objects) {
@@ -961,12 +961,12 @@ public class InstagramFragment extends Fragment {
             File imageFile = (File) result;
 
             if (imageFile != null) {
-                o current;
+                FragmentActivity current;
                 current = activityRef.get();
                 if (current == null || current.isFinishing())
                     return;
                 Uri uri = FileProvider.getUriForFile(activityRef.get(), activityRef.get().getPackageName(), imageFile);
-                o activity = activityRef.get();
+                FragmentActivity activity = activityRef.get();
                 ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity);
                 builder.setStream(uri);
                 Intent intent = builder.getIntent().setAction(Intent.ACTION_SEND).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -976,7 +976,7 @@ public class InstagramFragment extends Fragment {
             }
         }
 
-        public ShareTask(o activity) {
+        public ShareTask(FragmentActivity activity) {
             activityRef = new WeakReference<>(activity);
 
         }

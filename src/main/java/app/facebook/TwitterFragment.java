@@ -88,11 +88,11 @@ public class TwitterFragment extends Fragment {
         splashIcon = view.findViewById(R.id.twSplashIcon);
         splashIcon.setVisibility(View.VISIBLE);
         splashBackground.setVisibility(View.VISIBLE);
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String theme = prefs.getString("theme", "");
         // Any theme value other than "dark", including unset, keeps the default splash color.
         if (theme.equals("dark"))
-            splashBackground.setBackgroundColor(ContextCompat.getColor(n(), R.color.dark));
+            splashBackground.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dark));
         webView = view.findViewById(R.id.twitter);
 
         customViewContainer = view.findViewById(R.id.customViewContainer);
@@ -106,7 +106,7 @@ public class TwitterFragment extends Fragment {
         webView.addJavascriptInterface(this, "Home");
         webView.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.169 Safari/537.36");
 
-        a(webView);
+        registerForContextMenu(webView);
         view.setOnKeyListener((v, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 Log.e("VIEWPAGER", "onKey: " + isCustomViewShowing());
@@ -114,7 +114,7 @@ public class TwitterFragment extends Fragment {
                 // falls through to the WebView's own key listener.
                 if (keyCode == KeyEvent.KEYCODE_BACK && isCustomViewShowing()) {
                     hideCustomView();
-                    ((MainActivity) g()).viewPager.setPagingEnabled(true);
+                    ((MainActivity) getActivity()).viewPager.setPagingEnabled(true);
                     Log.d("VIEWPAGER:", "onShowCustomView: Enabling SWIPING");
                     return true;
                 }
@@ -178,7 +178,7 @@ public class TwitterFragment extends Fragment {
 
                     startActivityForResult(chooserIntent, 1);
                 } catch (Exception e) {
-                    Toast.makeText(n().getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext().getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -187,7 +187,7 @@ public class TwitterFragment extends Fragment {
             public View getVideoLoadingProgressView() {
                 // The progress view is inflated once and reused for every video.
                 if (videoProgressView == null) {
-                    LayoutInflater inflater = LayoutInflater.from(n());
+                    LayoutInflater inflater = LayoutInflater.from(getContext());
                     videoProgressView = inflater.inflate(R.layout.video_progress, null);
                 }
                 return videoProgressView;
@@ -196,11 +196,11 @@ public class TwitterFragment extends Fragment {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (!hasStoragePermission(TwitterFragment.this)) {
-                    boolean granted = ContextCompat.checkSelfPermission(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                    boolean granted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                     String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (!granted) {
                         Log.e("Home", "No storage permission at the moment. Requesting...");
-                        ActivityCompat.requestPermissions(g(), perms, 1);
+                        ActivityCompat.requestPermissions(getActivity(), perms, 1);
                     } else
                         Log.e("Home", "We already have storage permission. Yay!");
                     // Returning false tells the WebView no chooser was shown, so the page's file
@@ -217,7 +217,7 @@ public class TwitterFragment extends Fragment {
                 TwitterFragment.this.filePathCallback = filePathCallback;
 
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (captureIntent.resolveActivity(n().getPackageManager()) != null) {
+                if (captureIntent.resolveActivity(getContext().getPackageManager()) != null) {
 
                     File outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Social One");
                     if (!outputDirectory.exists())
@@ -259,7 +259,7 @@ public class TwitterFragment extends Fragment {
             }
 
             public boolean onJsConfirm(WebView view, String url, String message, final android.webkit.JsResult error) {
-                new AlertDialog.Builder(n())
+                new AlertDialog.Builder(getContext())
                         .setTitle("Please confirm!")
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok,
@@ -310,7 +310,7 @@ public class TwitterFragment extends Fragment {
                 }
                 webView.setVisibility(View.VISIBLE);
                 customViewContainer.setVisibility(View.GONE);
-                ((MainActivity) g()).viewPager.setPagingEnabled(true);
+                ((MainActivity) getActivity()).viewPager.setPagingEnabled(true);
                 customView.setVisibility(View.GONE);
                 customViewContainer.removeView(customView);
                 // The WebView is told the custom view is gone before the reference is cleared,
@@ -329,7 +329,7 @@ public class TwitterFragment extends Fragment {
                 }
                 customView = view;
                 webView.setVisibility(View.GONE);
-                ((MainActivity) g()).viewPager.setPagingEnabled(false);
+                ((MainActivity) getActivity()).viewPager.setPagingEnabled(false);
                 Log.d("VIEWPAGER:", "onShowCustomView: DISABLING SWIPING");
                 customViewContainer.setVisibility(View.VISIBLE);
                 customViewContainer.addView(view);
@@ -370,7 +370,7 @@ public class TwitterFragment extends Fragment {
                         // getPhotosCount turns it off again whenever the injected script finds the
                         // photo counter element.
                         if(!webView.getUrl().contains("photo")){
-                            FragmentActivity activity = g();
+                            FragmentActivity activity = getActivity();
                             if (activity instanceof MainActivity) {
                                 ((MainActivity) activity).viewPager.setPagingEnabled(true);
                             }
@@ -477,25 +477,25 @@ public class TwitterFragment extends Fragment {
     public void getPhotosCount(String count) {
         // Called from page script on a background thread. Paging is changed only when the host is
         // MainActivity.
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).viewPager.setPagingEnabled(false);
         }
     }
 
     public static boolean hasStoragePermission(TwitterFragment twitterFragment) {
-        return ContextCompat.checkSelfPermission(twitterFragment.n(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(twitterFragment.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        J0().onCreateContextMenu(menu, v, menuInfo);
+        requireActivity().onCreateContextMenu(menu, v, menuInfo);
         final WebView.HitTestResult result = webView.getHitTestResult();
         // The save option is offered only for plain images and linked images. For both, getExtra
         // holds the image URL.
@@ -519,16 +519,16 @@ public class TwitterFragment extends Fragment {
                                 // real image type is.
                                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, filename.endsWith(".jpg") ? filename : filename + ".jpg");
                                 request.setVisibleInDownloadsUi(true);
-                                DownloadManager dm = (DownloadManager) g().getSystemService(Context.DOWNLOAD_SERVICE);
+                                DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                                 dm.enqueue(request);
 
                             } catch (Exception e) {
-                                Toast.makeText(n(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
                             }
                         } else {
                             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                            ActivityCompat.requestPermissions(g(), perms, 1);
+                            ActivityCompat.requestPermissions(getActivity(), perms, 1);
                         }
                     }
                     // Returning false lets the menu's default handling run as well.
@@ -540,24 +540,24 @@ public class TwitterFragment extends Fragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             webView.onPause();
         }
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onResume() {
+        super.onResume();
         // The login page loads on the first resume that finds the network up. Offline, the flag
         // stays unset, so a later resume tries again.
         if (!initialLoadDone) {
-            if (((SocialOne) g().getApplicationContext()).isNetworkAvailable()) {
+            if (((SocialOne) getActivity().getApplicationContext()).isNetworkAvailable()) {
                 webView.loadUrl("https://mobile.twitter.com/login");
                 initialLoadDone = true;
             } else {
-                Toast.makeText(n(), "No internet connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No internet connection", Toast.LENGTH_SHORT).show();
             }
         }
         if (webView != null) {
@@ -607,9 +607,9 @@ public class TwitterFragment extends Fragment {
         // Only a toast reports the outcome.
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                Toast.makeText(n(), "Hurray! Now you can download images", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Hurray! Now you can download images", Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(n(), "Unable to download images without storage permission", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Unable to download images without storage permission", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -677,12 +677,12 @@ public class TwitterFragment extends Fragment {
             // Twitter page, so do not override; let the WebView load the page
             return false;
         }
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(n());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String cts = prefs.getString("alleppoTabsEnabled", "");
         // A missing preference counts the same as "yes", so the in-app tab is the default until
         // the setting is explicitly changed to another value.
         if (cts.equals("yes") || cts.isEmpty())
-            startActivity(new Intent(n(), PortafolioCustomTab.class).putExtra("urlToLoad", String.valueOf(uri)));
+            startActivity(new Intent(getContext(), PortafolioCustomTab.class).putExtra("urlToLoad", String.valueOf(uri)));
         else
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         return true;
@@ -690,7 +690,7 @@ public class TwitterFragment extends Fragment {
 
     public final void injectCss(String file) {
         try {
-            InputStream inputStream = g().getAssets().open(file);
+            InputStream inputStream = getActivity().getAssets().open(file);
             // The whole asset is read into a buffer sized by available(). The bytes are then
             // Base64-encoded so the CSS can be embedded in a javascript: URL without its quotes or
             // newlines breaking the script string.
@@ -713,7 +713,7 @@ public class TwitterFragment extends Fragment {
 
     @JavascriptInterface
     public void settings(){
-        startActivity(new Intent(g(), Settings.class));
+        startActivity(new Intent(getActivity(), Settings.class));
     }
 
 }

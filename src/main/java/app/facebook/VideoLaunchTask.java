@@ -21,11 +21,11 @@ public class VideoLaunchTask implements Runnable {
     @Override
     public void run() {
         Log.d("Facebook",url + "\n" + name);
-        Intent launchVideoPlayer = new Intent(owner.n(), VideoPlayer.class);
+        Intent launchVideoPlayer = new Intent(owner.getContext(), VideoPlayer.class);
         // Extra keys "Url" and "Name" are case-sensitive, so the reading side must use exactly
         // these.
         launchVideoPlayer.putExtra("Url", url);
         launchVideoPlayer.putExtra("Name", name);
-        owner.a(launchVideoPlayer);
+        owner.startActivity(launchVideoPlayer);
     }
 }

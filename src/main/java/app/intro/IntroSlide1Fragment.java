@@ -13,7 +13,7 @@ public class IntroSlide1Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // attachToRoot is false because the fragment's container adds the returned view itself.
         return inflater.inflate(R.layout.intro_slide_1, container, false);
     }

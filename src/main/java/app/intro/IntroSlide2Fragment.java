@@ -15,7 +15,7 @@ public class IntroSlide2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Calls the superclass first, then inflates without attaching; the container adds the
         // view.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.intro_slide_2, container, false);
     }

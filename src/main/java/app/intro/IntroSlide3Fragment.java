@@ -26,7 +26,7 @@ public class IntroSlide3Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.intro_slide_3, container, false);
         final CustomCheckBox agreeCheckBox = v.findViewById(R.id.agreeTnPP);
         final CustomTextView quitBtn = v.findViewById(R.id.quit);
@@ -40,8 +40,8 @@ public class IntroSlide3Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The result code must be set before finish() to reach the caller.
-                g().setResult(422);
-                g().finish();
+                getActivity().setResult(422);
+                getActivity().finish();
             }
         });
         final AdvancedScrollView scrollView = v.findViewById(R.id.advancedScrollView);
@@ -71,8 +71,8 @@ public class IntroSlide3Fragment extends Fragment {
                 new int[] {  android.R.attr.state_checked }  // checked
         };
         int[] colors = new int[] {
-                ContextCompat.getColor(n(), R.color.blue),
-                ContextCompat.getColor(n(),R.color.blue)
+                ContextCompat.getColor(getContext(), R.color.blue),
+                ContextCompat.getColor(getContext(),R.color.blue)
         };
         ColorStateList myList = new ColorStateList(states, colors);
         agreeCheckBox.setButtonTintList(myList);
@@ -101,12 +101,12 @@ public class IntroSlide3Fragment extends Fragment {
                 if (isChecked) {
                     // A null g() skips the update; otherwise it must be an IntroActivity or the
                     // cast throws. The terms flag always mirrors the box.
-                    if (((IntroActivity) g()) == null)
+                    if (((IntroActivity) getActivity()) == null)
                         return;
-                        ((IntroActivity) g()).setTermsAccepted(true);
-                } else {  if (((IntroActivity) g()) == null)
+                        ((IntroActivity) getActivity()).setTermsAccepted(true);
+                } else {  if (((IntroActivity) getActivity()) == null)
                 return;
-                    ((IntroActivity) g()).setTermsAccepted(false);
+                    ((IntroActivity) getActivity()).setTermsAccepted(false);
                 }
             }
         });
@@ -117,9 +117,9 @@ public class IntroSlide3Fragment extends Fragment {
         int result = 0;
         // Looked up by name so each device supplies its own value; an id of 0 means it was not
         // found.
-        int resourceId = H().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = H().getDimensionPixelSize(resourceId);
+            result = getResources().getDimensionPixelSize(resourceId);
         }
         return result;
     }

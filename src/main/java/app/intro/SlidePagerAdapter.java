@@ -1,20 +1,19 @@
 package app.intro;
 
-import a.l.d.b0;
-import a.l.d.k0;
-
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class SlidePagerAdapter extends k0 {
+public class SlidePagerAdapter extends FragmentStatePagerAdapter {
     public int count;
 
-    public SlidePagerAdapter(b0 fm, int count) {
+    public SlidePagerAdapter(FragmentManager fm, int count) {
         super(fm);
         this.count = count;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return count;
     }
 
@@ -24,10 +23,10 @@ public class SlidePagerAdapter extends k0 {
     }
 
     /**
-     * Returns -2 for every object, whatever page it holds.
+     * Returns POSITION_NONE for every object, whatever page it holds.
      */
     @Override
-    public int a(Object object) {
-            return -2;
+    public int getItemPosition(Object object) {
+            return POSITION_NONE;
     }
 }

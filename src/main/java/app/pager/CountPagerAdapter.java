@@ -1,9 +1,8 @@
 package app.pager;
 
-import a.l.d.b0;
-import a.l.d.g0;
-
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.facebook.FacebookFragment;
 import app.facebook.InstagramFragment;
@@ -12,14 +11,14 @@ import app.facebook.TwitterFragment;
 /**
  * Reports the count field as is; it is public and can change after construction.
  */
-public class CountPagerAdapter extends g0 {
+public class CountPagerAdapter extends FragmentPagerAdapter {
     public int count;
-    public CountPagerAdapter(b0 fm, int count) {
-        super(fm, 1);
+    public CountPagerAdapter(FragmentManager fm, int count) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.count = count;
     }
     @Override
-    public int a() {
+    public int getCount() {
         return count;
     }
     @Override

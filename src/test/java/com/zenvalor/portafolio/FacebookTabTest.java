@@ -86,7 +86,7 @@ public class FacebookTabTest {
 
     private void start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tab = (FacebookFragment) main.viewPager.getAdapter().a(main.viewPager, 0);
+        tab = (FacebookFragment) main.viewPager.getAdapter().instantiateItem(main.viewPager, 0);
         web = tab.webView;
     }
 

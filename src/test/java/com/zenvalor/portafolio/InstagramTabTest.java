@@ -70,7 +70,7 @@ public class InstagramTabTest {
         main = controller.get();
         main.tabLayout.b(2).getView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        instagram = (InstagramFragment) main.viewPager.getAdapter().a(main.viewPager, 2);
+        instagram = (InstagramFragment) main.viewPager.getAdapter().instantiateItem(main.viewPager, 2);
         web = instagram.webView;
     }
 

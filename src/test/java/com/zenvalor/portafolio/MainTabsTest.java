@@ -112,7 +112,7 @@ public class MainTabsTest {
         main.viewPager.setPagingEnabled(true);
 
         // Reselecting the Instagram tab scrolls its web view to the top.
-        InstagramFragment instagram = (InstagramFragment) main.adapter.a(main.viewPager, 2);
+        InstagramFragment instagram = (InstagramFragment) main.adapter.instantiateItem(main.viewPager, 2);
         instagram.webView.scrollTo(0, 800);
         tabs.b(2).getView().performClick();
         settle();

@@ -59,7 +59,7 @@ public class TwitterTabTest {
         main = controller.get();
         main.tabLayout.b(1).getView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        twitter = (TwitterFragment) main.viewPager.getAdapter().a(main.viewPager, 1);
+        twitter = (TwitterFragment) main.viewPager.getAdapter().instantiateItem(main.viewPager, 1);
         web = twitter.webView;
     }
 

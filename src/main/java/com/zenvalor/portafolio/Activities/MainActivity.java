@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager = (CustomViewPager) findViewById(R.id.pager);
         // The page count is read from the tab count, so all three tabs must be added before this
         // line.
-        adapter = new CountPagerAdapter(j(), tabLayout.getTabCount());
+        adapter = new CountPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(adapter);
         viewPager.setPagingEnabled(true);
@@ -319,11 +319,11 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // The final else covers every position other than 0 and 1, not only 2.
                     if (tabPosition == 0) {
-                        ((FacebookFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).scrollToTop();
+                        ((FacebookFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).scrollToTop();
                     } else if (tabPosition == 1) {
-                        ((TwitterFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).scrollToTop();
+                        ((TwitterFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).scrollToTop();
                     } else {
-                        ((InstagramFragment) viewPager.getAdapter().a(viewPager, viewPager.getCurrentItem())).scrollToTop();
+                        ((InstagramFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).scrollToTop();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
             // Change theme if changed in settings
             if (!theme.equals(PreferenceManager.getDefaultSharedPreferences(this).getString("theme", ""))) {
 
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 recreate();
                 paused = true;

@@ -171,7 +171,7 @@ public class IntroActivity extends AppCompatActivity {
         });
 
         // The 3 pages match the three dots and the last-page index of 2 used below.
-        adapter = new SlidePagerAdapter(j(), 3); // 3 intro pages
+        adapter = new SlidePagerAdapter(getSupportFragmentManager(), 3); // 3 intro pages
         pager.setAdapter(adapter);
         // Keeps all three pages alive, so page state such as the terms checkbox survives swipes.
         pager.setOffscreenPageLimit(3);

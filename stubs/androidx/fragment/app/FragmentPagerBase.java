@@ -1,12 +1,11 @@
-// Stand-in helper (no counterpart the app names): the common part of AndroidX FragmentPagerAdapter (a.l.d.g0) and
-// FragmentStatePagerAdapter (a.l.d.k0). Pages are fragments from getItem, added to the FragmentManager with the
+// Stand-in helper (no counterpart the app names): the common part of AndroidX FragmentPagerAdapter and
+// FragmentStatePagerAdapter. Pages are fragments from getItem, added to the FragmentManager with the
 // pager as their container; with behavior 1 only the primary (current) page is resumed, the others stay started.
-package a.l.d;
+package androidx.fragment.app;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
@@ -15,13 +14,13 @@ public abstract class FragmentPagerBase extends PagerAdapter {
     /** Only the current page's fragment is resumed; the others are held at STARTED. */
     public static final int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT = 1;
 
-    private final b0 manager;
+    private final FragmentManager manager;
     private final int behavior;
     private final boolean keepFragments;
     private final ArrayList<Fragment> statePages = new ArrayList<>();
     private Fragment primary;
 
-    FragmentPagerBase(b0 manager, int behavior, boolean keepFragments) {
+    FragmentPagerBase(FragmentManager manager, int behavior, boolean keepFragments) {
         this.manager = manager;
         this.behavior = behavior;
         this.keepFragments = keepFragments;
@@ -33,7 +32,7 @@ public abstract class FragmentPagerBase extends PagerAdapter {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment;
         if (keepFragments) {
             String tag = "android:switcher:" + container.getId() + ":" + position;
@@ -108,7 +107,7 @@ public abstract class FragmentPagerBase extends PagerAdapter {
 
     private void setCurrent(Fragment fragment, boolean current) {
         if (behavior == BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-            manager.setMaxLifecycle(fragment, current ? b0.RESUMED : b0.STARTED);
+            manager.setMaxLifecycle(fragment, current ? FragmentManager.RESUMED : FragmentManager.STARTED);
         }
     }
 }

@@ -1,19 +1,16 @@
-// Stand-in for AndroidX FragmentManager (obfuscated a.l.d.b0). Keeps the fragments its host activity holds and
+// Stand-in for AndroidX FragmentManager. Keeps the fragments its host activity holds and
 // moves each one to the lower of the host's state, its own maximum (set by the pager adapters) and CREATED while
 // detached. The host FragmentActivity calls dispatchState from its own lifecycle.
-package a.l.d;
+package androidx.fragment.app;
 
 import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-public class b0 {
+public class FragmentManager {
     public static final int INITIALIZING = 0;
     public static final int CREATED = 1;
     public static final int VIEW_CREATED = 2;
@@ -27,7 +24,7 @@ public class b0 {
     private int state = INITIALIZING;
     private boolean destroyed;
 
-    public b0(FragmentActivity host) {
+    public FragmentManager(FragmentActivity host) {
         this.host = host;
     }
 
