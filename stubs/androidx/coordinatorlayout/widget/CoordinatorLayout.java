@@ -1,9 +1,9 @@
 // Stand-in for AndroidX CoordinatorLayout: a FrameLayout whose children may carry a Behavior named in XML
 // (app:layout_behavior, looked up by name; a leading "." means the app's package). The behaviours hear
 // (1) dependencies: after each layout, and before each draw when a dependency has moved or resized,
-//     layoutDependsOn a(..) / onDependentViewChanged b(..) for every pair of children;
+//     layoutDependsOn / onDependentViewChanged for every pair of children;
 // (2) nested scrolling started by any descendant: the framework ViewParent callbacks are handed on to
-//     onStartNestedScroll b(..) and onNestedPreScroll a(..).
+//     onStartNestedScroll and onNestedPreScroll.
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;
@@ -19,38 +19,38 @@ import java.util.WeakHashMap;
 public class CoordinatorLayout extends FrameLayout {
 
     /** Behavior: lets a child react to its siblings and to nested scrolls in the layout. */
-    public static class c_2<V extends View> {
+    public static class Behavior<V extends View> {
 
-        public c_2() {
+        public Behavior() {
         }
 
-        public c_2(Context context, AttributeSet attrs) {
+        public Behavior(Context context, AttributeSet attrs) {
         }
 
-        /** layoutDependsOn: whether child follows dependency. */
-        public boolean a(CoordinatorLayout parent, V child, View dependency) {
+        /** Whether child follows dependency. */
+        public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) {
             return false;
         }
 
-        /** onDependentViewChanged: dependency moved or was laid out; true if child was changed. */
-        public boolean b(CoordinatorLayout parent, V child, View dependency) {
+        /** Dependency moved or was laid out; true if child was changed. */
+        public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) {
             return false;
         }
 
-        /** onStartNestedScroll: whether child wants the nested scroll that target starts. */
-        public boolean b(CoordinatorLayout parent, V child, View directTargetChild, View target, int axes, int type) {
+        /** Whether child wants the nested scroll that target starts. */
+        public boolean onStartNestedScroll(CoordinatorLayout parent, V child, View directTargetChild, View target, int axes, int type) {
             return false;
         }
 
-        /** onNestedPreScroll: the scroll (dx, dy) target is about to make; what child uses goes into consumed. */
-        public void a(CoordinatorLayout parent, V child, View target, int dx, int dy, int[] consumed, int type) {
+        /** The scroll (dx, dy) target is about to make; what child uses goes into consumed. */
+        public void onNestedPreScroll(CoordinatorLayout parent, V child, View target, int dx, int dy, int[] consumed, int type) {
         }
     }
 
     /** Child layout parameters carrying the child's behaviour. */
     public static class LayoutParams extends FrameLayout.LayoutParams {
 
-        public c_2 behavior;
+        public Behavior behavior;
         boolean nestedScrollAccepted;
 
         public LayoutParams(Context context, AttributeSet attrs) {
@@ -77,7 +77,7 @@ public class CoordinatorLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    static c_2 parseBehavior(Context context, AttributeSet attrs) {
+    static Behavior parseBehavior(Context context, AttributeSet attrs) {
         int id = context.getResources().getIdentifier("layout_behavior", "attr", context.getPackageName());
         if (id == 0 || attrs == null) return null;
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{id});
@@ -91,7 +91,7 @@ public class CoordinatorLayout extends FrameLayout {
         }
         try {
             Class<?> type = Class.forName(name, false, context.getClassLoader());
-            return (c_2) type.getConstructor(Context.class, AttributeSet.class).newInstance(context, attrs);
+            return (Behavior) type.getConstructor(Context.class, AttributeSet.class).newInstance(context, attrs);
         } catch (ReflectiveOperationException | ClassCastException e) {
             throw new RuntimeException("Could not create behavior " + name, e);
         }
@@ -102,7 +102,7 @@ public class CoordinatorLayout extends FrameLayout {
         return new LayoutParams(getContext(), attrs);
     }
 
-    private static c_2 behaviorOf(View child) {
+    private static Behavior behaviorOf(View child) {
         return child.getLayoutParams() instanceof LayoutParams ? ((LayoutParams) child.getLayoutParams()).behavior : null;
     }
 
@@ -140,12 +140,12 @@ public class CoordinatorLayout extends FrameLayout {
         }
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            c_2 behavior = behaviorOf(child);
+            Behavior behavior = behaviorOf(child);
             if (behavior == null) continue;
             for (int j = 0; j < count; j++) {
                 View dependency = getChildAt(j);
-                if (j != i && (!onlyMoved || moved[j]) && behavior.a(this, child, dependency)) {
-                    behavior.b(this, child, dependency);
+                if (j != i && (!onlyMoved || moved[j]) && behavior.layoutDependsOn(this, child, dependency)) {
+                    behavior.onDependentViewChanged(this, child, dependency);
                 }
             }
         }
@@ -157,9 +157,9 @@ public class CoordinatorLayout extends FrameLayout {
         boolean any = false;
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            c_2 behavior = behaviorOf(view);
+            Behavior behavior = behaviorOf(view);
             if (behavior == null) continue;
-            boolean accepted = view.getVisibility() != GONE && behavior.b(this, view, child, target, axes, 0);
+            boolean accepted = view.getVisibility() != GONE && behavior.onStartNestedScroll(this, view, child, target, axes, 0);
             ((LayoutParams) view.getLayoutParams()).nestedScrollAccepted = accepted;
             any |= accepted;
         }
@@ -176,7 +176,7 @@ public class CoordinatorLayout extends FrameLayout {
             if (!accepted(view)) continue;
             used[0] = 0;
             used[1] = 0;
-            behaviorOf(view).a(this, view, target, dx, dy, used, 0);
+            behaviorOf(view).onNestedPreScroll(this, view, target, dx, dy, used, 0);
             usedX = dx > 0 ? Math.max(usedX, used[0]) : Math.min(usedX, used[0]);
             usedY = dy > 0 ? Math.max(usedY, used[1]) : Math.min(usedY, used[1]);
         }

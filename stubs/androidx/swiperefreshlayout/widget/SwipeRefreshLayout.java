@@ -1,8 +1,6 @@
 // Stand-in for AndroidX SwipeRefreshLayout: a FrameLayout around one scrolling child. Pulling down while the
 // child is at its top (it cannot scroll up) and letting go past the trigger distance shows the refreshing
 // indicator and calls the OnRefreshListener. setEnabled(false) turns the pull off.
-// isRefreshing() has a second, obfuscated name c(); this class asks c(), which answers isRefreshing(), so an
-// override under either name is used.
 package androidx.swiperefreshlayout.widget;
 
 import android.content.Context;
@@ -59,18 +57,13 @@ public class SwipeRefreshLayout extends FrameLayout {
         return refreshing;
     }
 
-    /** isRefreshing() under its obfuscated name. */
-    public boolean c() {
-        return isRefreshing();
-    }
-
     private boolean childCanScrollUp() {
         View child = getChildCount() > 0 ? getChildAt(0) : null;
         return child != null && child.canScrollVertically(-1);
     }
 
     private boolean pullAllowed() {
-        return isEnabled() && !c() && !childCanScrollUp();
+        return isEnabled() && !isRefreshing() && !childCanScrollUp();
     }
 
     @Override
@@ -113,7 +106,7 @@ public class SwipeRefreshLayout extends FrameLayout {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                boolean fire = dragging && y - startY >= triggerDistance && isEnabled() && !c();
+                boolean fire = dragging && y - startY >= triggerDistance && isEnabled() && !isRefreshing();
                 dragging = false;
                 pull = 0;
                 invalidate();
@@ -135,9 +128,9 @@ public class SwipeRefreshLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (!c() && !dragging) return;
+        if (!isRefreshing() && !dragging) return;
         float radius = 20 * density;
-        float cy = c() ? 40 * density : Math.min(pull, triggerDistance) - radius;
+        float cy = isRefreshing() ? 40 * density : Math.min(pull, triggerDistance) - radius;
         float cx = getWidth() / 2f;
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
@@ -147,7 +140,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         paint.setColor(0xFF2196F3);
         float r = radius * 0.55f;
         arc.set(cx - r, cy - r, cx + r, cy + r);
-        float sweep = c() ? 270 : 270 * Math.min(1f, pull / triggerDistance);
+        float sweep = isRefreshing() ? 270 : 270 * Math.min(1f, pull / triggerDistance);
         canvas.drawArc(arc, -90, sweep, false, paint);
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for AndroidX ViewPager (kept class name, obfuscated members). Lays its adapter's pages side by side and
+// Stand-in for AndroidX ViewPager. Lays its adapter's pages side by side and
 // shows the current one; keeps the pages within the offscreen limit instantiated; pages on horizontal drags
 // (onInterceptTouchEvent/onTouchEvent, so a subclass returning false there stops paging) and tells its
-// ViewPager.j listeners about scrolling, selection and drag state.
+// OnPageChangeListeners about scrolling, selection and drag state.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -18,16 +18,13 @@ import java.util.Iterator;
 
 public class ViewPager extends ViewGroup {
 
-    /** OnPageChangeListener. */
-    public interface j {
-        /** onPageScrolled. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageSelected. */
-        void a(int position);
+        void onPageSelected(int position);
 
         /** onPageScrollStateChanged: 0 idle, 1 dragging. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 
     private static final int SCROLL_STATE_IDLE = 0;
@@ -44,7 +41,7 @@ public class ViewPager extends ViewGroup {
     }
 
     private final ArrayList<Page> pages = new ArrayList<>();
-    private final ArrayList<j> listeners = new ArrayList<>();
+    private final ArrayList<OnPageChangeListener> listeners = new ArrayList<>();
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -102,8 +99,7 @@ public class ViewPager extends ViewGroup {
         return adapter;
     }
 
-    /** addOnPageChangeListener. */
-    public void a(j listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -143,8 +139,8 @@ public class ViewPager extends ViewGroup {
         current = item;
         populate();
         if (selected) {
-            for (j listener : new ArrayList<>(listeners)) {
-                listener.a(item);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageSelected(item);
             }
         }
         scrollTo(current * pageWidth(), 0);
@@ -281,8 +277,8 @@ public class ViewPager extends ViewGroup {
             offsetPixels = Math.max(0, getScrollX()) - position * width;
         }
         float offset = width > 0 ? (float) offsetPixels / width : 0f;
-        for (j listener : new ArrayList<>(listeners)) {
-            listener.a(position, offset, offsetPixels);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrolled(position, offset, offsetPixels);
         }
     }
 
@@ -291,8 +287,8 @@ public class ViewPager extends ViewGroup {
             return;
         }
         scrollState = newState;
-        for (j listener : new ArrayList<>(listeners)) {
-            listener.b(newState);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageScrollStateChanged(newState);
         }
     }
 

@@ -346,7 +346,7 @@ public class TwitterFragment extends Fragment {
                 super.onPageFinished(view, url);
                 // The refresh spinner is cleared only if it is showing, once the page finishes
                 // loading.
-                if (swipeRefresh.c()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             }

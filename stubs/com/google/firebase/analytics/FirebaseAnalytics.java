@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics' FirebaseAnalytics (kept name). An analytics service is not rebuilt: events are
+// Stand-in for Firebase Analytics' FirebaseAnalytics. An analytics service is not rebuilt: events are
 // written to the log.
 package com.google.firebase.analytics;
 
@@ -20,8 +20,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    // logEvent(name, params)
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         StringBuilder text = new StringBuilder(name);
         if (params != null) {
             for (String key : params.keySet()) {

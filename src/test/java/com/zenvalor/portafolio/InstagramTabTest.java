@@ -68,7 +68,7 @@ public class InstagramTabTest {
                 .putBoolean("introShown", true).putLong("lastChanges", Long.MAX_VALUE).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        main.tabLayout.b(2).getView().performClick();
+        main.tabLayout.getTabAt(2).getView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         instagram = (InstagramFragment) main.viewPager.getAdapter().instantiateItem(main.viewPager, 2);
         web = instagram.webView;

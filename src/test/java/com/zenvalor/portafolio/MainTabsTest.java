@@ -49,7 +49,7 @@ public class MainTabsTest {
     }
 
     private int iconColor(TabLayout tabs, int index) {
-        return ((b.e.a.a_2) tabs.b(index).getIcon()).getColor();
+        return ((b.e.a.a_2) tabs.getTabAt(index).getIcon()).getColor();
     }
 
     private static void settle() {
@@ -76,7 +76,7 @@ public class MainTabsTest {
         assertEquals(color(R.color.tab_disabled), iconColor(tabs, 1));
 
         // Tap the Twitter tab: page, icons, indicator and status bar follow.
-        tabs.b(1).getView().performClick();
+        tabs.getTabAt(1).getView().performClick();
         settle();
         assertEquals(1, main.viewPager.getCurrentItem());
         assertEquals(color(R.color.twitter), iconColor(tabs, 1));
@@ -114,7 +114,7 @@ public class MainTabsTest {
         // Reselecting the Instagram tab scrolls its web view to the top.
         InstagramFragment instagram = (InstagramFragment) main.adapter.instantiateItem(main.viewPager, 2);
         instagram.webView.scrollTo(0, 800);
-        tabs.b(2).getView().performClick();
+        tabs.getTabAt(2).getView().performClick();
         settle();
         assertEquals(0, instagram.webView.getScrollY());
         assertEquals(2, main.viewPager.getCurrentItem());
@@ -161,7 +161,7 @@ public class MainTabsTest {
         dark.onCreateOptionsMenu(darkMenu);
         assertEquals(color(android.R.color.white), ((b.e.a.a_2) darkMenu.getItem(0).getIcon()).getColor());
         // In the dark theme the status bar stays dark on other tabs.
-        dark.tabLayout.b(1).getView().performClick();
+        dark.tabLayout.getTabAt(1).getView().performClick();
         settle();
         assertEquals(1, dark.viewPager.getCurrentItem());
         assertEquals(color(R.color.dark), dark.getWindow().getStatusBarColor());

@@ -57,7 +57,7 @@ public class TwitterTabTest {
                 .putBoolean("introShown", true).putLong("lastChanges", Long.MAX_VALUE).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        main.tabLayout.b(1).getView().performClick();
+        main.tabLayout.getTabAt(1).getView().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         twitter = (TwitterFragment) main.viewPager.getAdapter().instantiateItem(main.viewPager, 1);
         web = twitter.webView;

@@ -1,5 +1,5 @@
 // Stand-in for Material Snackbar: a short message for the user about the given view, shown as a Toast
-// when k() (show) is called.
+// when show() is called.
 package com.google.android.material.snackbar;
 
 import android.view.View;
@@ -23,8 +23,7 @@ public class Snackbar {
         return new Snackbar(view, text, duration);
     }
 
-    /** show(). */
-    public void k() {
+    public void show() {
         Toast.makeText(view.getContext(), text, duration == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for Material TabLayout (kept class name, obfuscated members): a row of icon tabs (ImageViews in a
+// Stand-in for Material TabLayout: a row of icon tabs (ImageViews in a
 // horizontal LinearLayout) with the selected-tab indicator drawn under the selected one. Tapping a tab selects it;
-// listeners hear a (unselected, the old tab) then b (selected, the new tab), or c (reselected) for the tab already
-// selected. TabLayout.h keeps the selection in step with a ViewPager.
+// listeners hear onTabUnselected (the old tab) then onTabSelected (the new tab), or onTabReselected for the tab
+// already selected. TabLayoutOnPageChangeListener keeps the selection in step with a ViewPager.
 package com.google.android.material.tabs;
 
 import android.content.Context;
@@ -24,27 +24,24 @@ import java.util.ArrayList;
 public class TabLayout extends FrameLayout {
     public static final int GRAVITY_FILL = 0;
 
-    /** Tab. */
-    public static class g {
-        /** position. */
-        public int d = -1;
+    public static class Tab {
+        public int position = -1;
         private Drawable icon;
         private final ImageView view;
 
-        g(final TabLayout parent) {
+        Tab(final TabLayout parent) {
             view = new ImageView(parent.getContext());
             view.setScaleType(ImageView.ScaleType.CENTER);
             view.setMinimumHeight(parent.dp(48));
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    parent.select(g.this);
+                    parent.select(Tab.this);
                 }
             });
         }
 
-        /** setIcon. */
-        public g a(Drawable icon) {
+        public Tab setIcon(Drawable icon) {
             this.icon = icon;
             view.setImageDrawable(icon);
             return this;
@@ -59,49 +56,45 @@ public class TabLayout extends FrameLayout {
         }
     }
 
-    /** OnTabSelectedListener. */
-    public interface d_2 {
-        /** onTabUnselected. */
-        void a(g tab);
+    public interface OnTabSelectedListener {
+        void onTabUnselected(Tab tab);
 
-        /** onTabSelected. */
-        void b(g tab);
+        void onTabSelected(Tab tab);
 
-        /** onTabReselected. */
-        void c(g tab);
+        void onTabReselected(Tab tab);
     }
 
-    /** TabLayoutOnPageChangeListener: selects the tab of the page the pager selected. */
-    public static class h implements ViewPager.j {
+    /** Selects the tab of the page the pager selected. */
+    public static class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
         private final WeakReference<TabLayout> tabLayout;
 
-        public h(TabLayout tabLayout) {
+        public TabLayoutOnPageChangeListener(TabLayout tabLayout) {
             this.tabLayout = new WeakReference<>(tabLayout);
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             TabLayout tabs = tabLayout.get();
             if (tabs != null && tabs.getSelectedTabPosition() != position && position < tabs.getTabCount()) {
-                tabs.select(tabs.b(position));
+                tabs.select(tabs.getTabAt(position));
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
-    private final ArrayList<g> tabs = new ArrayList<>();
-    private final ArrayList<d_2> listeners = new ArrayList<>();
+    private final ArrayList<Tab> tabs = new ArrayList<>();
+    private final ArrayList<OnTabSelectedListener> listeners = new ArrayList<>();
     private final LinearLayout strip;
     private final Paint indicatorPaint = new Paint();
     private final int indicatorHeight;
-    private g selected;
+    private Tab selected;
 
     public TabLayout(Context context) {
         this(context, null);
@@ -127,13 +120,13 @@ public class TabLayout extends FrameLayout {
     }
 
     /** newTab. */
-    public g e() {
-        return new g(this);
+    public Tab newTab() {
+        return new Tab(this);
     }
 
     /** addTab: the first tab added becomes the selected one. */
-    public void a(g tab) {
-        tab.d = tabs.size();
+    public void addTab(Tab tab) {
+        tab.position = tabs.size();
         tabs.add(tab);
         strip.addView(tab.view, tabParams());
         if (selected == null) {
@@ -142,12 +135,12 @@ public class TabLayout extends FrameLayout {
     }
 
     /** getTabAt. */
-    public g b(int index) {
+    public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
     /** addOnTabSelectedListener. */
-    public void a(d_2 listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -158,7 +151,7 @@ public class TabLayout extends FrameLayout {
     }
 
     public int getSelectedTabPosition() {
-        return selected == null ? -1 : selected.d;
+        return selected == null ? -1 : selected.position;
     }
 
     public void setTabGravity(int gravity) {
@@ -178,29 +171,29 @@ public class TabLayout extends FrameLayout {
         return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
     }
 
-    private void select(g tab) {
+    private void select(Tab tab) {
         if (tab == null) {
             return;
         }
-        ArrayList<d_2> current = new ArrayList<>(listeners);
+        ArrayList<OnTabSelectedListener> current = new ArrayList<>(listeners);
         if (tab == selected) {
-            for (d_2 listener : current) {
-                listener.c(tab);
+            for (OnTabSelectedListener listener : current) {
+                listener.onTabReselected(tab);
             }
             return;
         }
-        g old = selected;
+        Tab old = selected;
         if (old != null) {
             old.view.setSelected(false);
-            for (d_2 listener : current) {
-                listener.a(old);
+            for (OnTabSelectedListener listener : current) {
+                listener.onTabUnselected(old);
             }
         }
         selected = tab;
         tab.view.setSelected(true);
         invalidate();
-        for (d_2 listener : current) {
-            listener.b(tab);
+        for (OnTabSelectedListener listener : current) {
+            listener.onTabSelected(tab);
         }
     }
 

@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString("screen_name", "Social One");
-        mFirebaseAnalytics.a("select_content", bundle);
+        mFirebaseAnalytics.logEvent("select_content", bundle);
 
         // Programmatically set the status bar to match the theme
         final Window statusBarWindow = getWindow();
@@ -210,18 +210,18 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.bringToFront();
 
         // Create tabs and make them visible
-        tabLayout.a(tabLayout.e()
-                .a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
+        tabLayout.addTab(tabLayout.newTab()
+                .setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
                         .b(R.color.facebook)
                         .c(26)));
 
-        tabLayout.a(tabLayout.e()
-                .a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
+        tabLayout.addTab(tabLayout.newTab()
+                .setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
                         .b(R.color.tab_disabled)
                         .c(26)));
 
-        tabLayout.a(tabLayout.e()
-                .a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
+        tabLayout.addTab(tabLayout.newTab()
+                .setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
                         .b(R.color.tab_disabled)
                         .c(26)));
 
@@ -238,31 +238,31 @@ public class MainActivity extends AppCompatActivity {
 
         // With three pages, a limit of 3 keeps every page's fragment alive while switching tabs.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Adding onTabSelectedListener to swipe views
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Keep the pager in sync with the selected tab
-                viewPager.setCurrentItem(tab.d);
+                viewPager.setCurrentItem(tab.position);
 
                 int colorResource;
 
                 // Switch the icons and indicator status colors
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    tabLayout.b(0).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
+                    tabLayout.getTabAt(0).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
                             .b(R.color.facebook)
                             .c(26));
-                    tabLayout.b(1).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
+                    tabLayout.getTabAt(1).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
                             .b(R.color.tab_disabled)
                             .c(26));
-                    tabLayout.b(2).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
+                    tabLayout.getTabAt(2).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
                             .b(R.color.tab_disabled)
                             .c(26));
                     // In the dark theme only this branch touches the status bar, and it animates
@@ -274,13 +274,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                     colorResource = R.color.facebook;
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
-                    tabLayout.b(1).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
+                    tabLayout.getTabAt(1).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
                             .b(R.color.twitter)
                             .c(26));
-                    tabLayout.b(0).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
+                    tabLayout.getTabAt(0).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
                             .b(R.color.tab_disabled)
                             .c(26));
-                    tabLayout.b(2).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
+                    tabLayout.getTabAt(2).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
                             .b(R.color.tab_disabled)
                             .c(26));
                     if (!theme.equals("dark")) {
@@ -288,13 +288,13 @@ public class MainActivity extends AppCompatActivity {
                     }
                     colorResource = R.color.twitter;
                 } else if (tabLayout.getSelectedTabPosition() == 2) {
-                    tabLayout.b(2).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
+                    tabLayout.getTabAt(2).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
                             .b(R.color.instagram)
                             .c(26));
-                    tabLayout.b(0).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
+                    tabLayout.getTabAt(0).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
                             .b(R.color.tab_disabled)
                             .c(26));
-                    tabLayout.b(1).a(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
+                    tabLayout.getTabAt(1).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
                             .b(R.color.tab_disabled)
                             .c(26));
                     if (!theme.equals("dark")) {
@@ -311,9 +311,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Scroll to top of list on tab (already) selected
-                int tabPosition = tab.d;
+                int tabPosition = tab.position;
                 // Any exception from the lookup or the cast, such as a fragment of another type,
                 // is caught and only printed, so reselecting a tab cannot crash the activity.
                 try {

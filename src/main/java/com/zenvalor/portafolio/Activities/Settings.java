@@ -405,7 +405,7 @@ public class Settings extends AppCompatActivity {
             // logged out, so no preference is written on that pass.
             if(isNotLoggedIn()){
                 Snackbar.make(compoundButton, "Please Login in Facebook to enable this option",Snackbar.LENGTH_LONG)
-                        .k();
+                        .show();
                 compoundButton.setChecked(false);
                 return;
             }
@@ -425,7 +425,7 @@ public class Settings extends AppCompatActivity {
 
             if(isNotLoggedIn()){
                 Snackbar.make(compoundButton, "Please Login in Facebook to enable this option",Snackbar.LENGTH_LONG)
-                        .k();
+                        .show();
                 compoundButton.setChecked(false);
                 return;
             }

@@ -7,22 +7,22 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-public class BottomLayoutBehavior<V extends View> extends CoordinatorLayout.c_2<V> {
+public class BottomLayoutBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
     public BottomLayoutBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, V child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dxConsumed, int dyConsumed, int[] consumed, int type) {
         // Clamps the running offset to 0..height, so scrolling down slides the view fully off the
         // bottom and scrolling up brings it back without overshooting.
         child.setTranslationY(Math.max(0f, Math.min((float) child.getHeight(), child.getTranslationY() + (float) dyConsumed)));
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
+        super.onNestedPreScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, consumed, type);
     }
 
     @Override
-    public boolean b(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes, int type) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // Only a purely vertical nested scroll is accepted; a mask with any other axis bit set is
         // refused.
         return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL;

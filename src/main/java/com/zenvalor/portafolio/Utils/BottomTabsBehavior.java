@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-public class BottomTabsBehavior extends CoordinatorLayout.c_2 {
+public class BottomTabsBehavior extends CoordinatorLayout.Behavior {
     public BottomTabsBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -24,7 +24,7 @@ public class BottomTabsBehavior extends CoordinatorLayout.c_2 {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // The cast fails fast if this behavior is put on anything other than a TabLayout.
         TabLayout tabs = (TabLayout) child;
         return isAppBarLayout(dependency);
@@ -45,7 +45,7 @@ public class BottomTabsBehavior extends CoordinatorLayout.c_2 {
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return translateTabs((TabLayout) child, dependency);
     }
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Custom view behaviour, that sticks the child view to the parent CoordinatorLayout bottom
  */
-public class FixedBottomViewBehavior extends CoordinatorLayout.c_2<View> {
+public class FixedBottomViewBehavior extends CoordinatorLayout.Behavior<View> {
 
     public FixedBottomViewBehavior() {
         super();
@@ -23,13 +23,13 @@ public class FixedBottomViewBehavior extends CoordinatorLayout.c_2<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // The behavior reacts only to a ViewPager sibling.
         return dependency instanceof ViewPager;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         if (ViewCompat.isLaidOut(parent)) {
             // The parent's bottom is used as the reference edge, not the dependency's.
             final int dependencyBottom = parent.getBottom();

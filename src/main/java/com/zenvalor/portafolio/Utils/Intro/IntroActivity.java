@@ -122,9 +122,9 @@ public class IntroActivity extends AppCompatActivity {
         final View dot2 = findViewById(R.id.dot2);
         final View dot3 = findViewById(R.id.dot3);
 
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // This runs on every scroll callback, so the button and dots follow the current
                 // page even during a drag.
                 if (pager.getCurrentItem() == 0) {
@@ -160,12 +160,12 @@ public class IntroActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
