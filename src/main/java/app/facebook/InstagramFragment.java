@@ -1,5 +1,6 @@
 package app.facebook;
 
+import com.bumptech.glide.Glide;
 import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
@@ -945,10 +946,10 @@ public class InstagramFragment extends Fragment {
 
             File imageFile = null;
             try {
-                imageFile = (File) b.c.a.b_2.a(activityRef.get())
-                        .f()
-                        .a(url)
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                imageFile = (File) Glide.with(activityRef.get())
+                        .downloadOnly()
+                        .load(url)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
             } catch (Exception ignored) {
                 //Ignore

@@ -1,6 +1,8 @@
 package app.notification.image;
 
 
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.app.NotificationCompat;
@@ -185,16 +187,16 @@ public class MessageNotifier {
         builder.mContentIntent = PendingIntent.getActivity(context,MESSAGE_NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (imageUrl!=null) {
-            b.c.a.s.h img_options = new b.c.a.s.h().a();
+            RequestOptions img_options = new RequestOptions().centerCrop();
             // Success posts through NotificationImageTarget and failure through
             // NotificationRequestListener. Both share this builder and id, so a second post
             // replaces the first.
-            b.c.a.b_2.b(context)
-                    .e()
-                    .a(imageUrl)
-                    .a(img_options)
-                    .b(new NotificationRequestListener(this, builder, MESSAGE_NOTIFICATION_ID))
-                    .a(new NotificationImageTarget(this, Integer.MIN_VALUE,Integer.MIN_VALUE,builder,MESSAGE_NOTIFICATION_ID));
+            Glide.with(context)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .apply(img_options)
+                    .listener(new NotificationRequestListener(this, builder, MESSAGE_NOTIFICATION_ID))
+                    .into(new NotificationImageTarget(this, Integer.MIN_VALUE,Integer.MIN_VALUE,builder,MESSAGE_NOTIFICATION_ID));
         }
         else {
             builder.setLargeIcon(BitmapFactory

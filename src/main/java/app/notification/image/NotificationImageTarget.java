@@ -1,6 +1,8 @@
 package app.notification.image;
 
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.graphics.Bitmap;
@@ -13,7 +15,7 @@ import com.zenvalor.portafolio.R;
  * Posts the notification once the image is ready. It uses the same id as the failure listener, so
  * a second post replaces rather than duplicates.
  */
-public class NotificationImageTarget extends b.c.a.s.l.a_2 {
+public class NotificationImageTarget extends CustomTarget {
     public final MessageNotifier owner;
     public final NotificationCompat.Builder builder;
     public final int notificationId;
@@ -25,7 +27,7 @@ public class NotificationImageTarget extends b.c.a.s.l.a_2 {
     }
 
     @Override
-    public void a(Object resource, b.c.a.s.m.b_2 transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         Bitmap img = (Bitmap) resource;
         // If circle cropping throws, the logo is used so the notification still posts.
         try {
@@ -44,6 +46,6 @@ public class NotificationImageTarget extends b.c.a.s.l.a_2 {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

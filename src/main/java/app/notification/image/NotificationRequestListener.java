@@ -1,18 +1,19 @@
 package app.notification.image;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import b.c.a.o.n.r;
-import b.c.a.s.g;
-import b.c.a.s.l.e;
 
 import com.zenvalor.portafolio.R;
 
-public class NotificationRequestListener implements g {
+public class NotificationRequestListener implements RequestListener {
     public final MessageNotifier owner;
     public final NotificationCompat.Builder builder;
     public final int notificationId;
@@ -26,7 +27,7 @@ public class NotificationRequestListener implements g {
      * On load failure the notification still posts, with the logo as its large icon.
      */
     @Override
-    public boolean a(r e, Object model, e target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 
         builder.setLargeIcon(BitmapFactory.decodeResource(owner.context.getResources()
                 ,R.mipmap.logo));
@@ -42,7 +43,7 @@ public class NotificationRequestListener implements g {
      * Success only logs here; NotificationImageTarget posts the loaded image under the same id.
      */
     @Override
-    public boolean a(Object resource, Object model, e target, b.c.a.o.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Bitmap img = (Bitmap) resource;
         Log.d("MessageBuilder","onResourceReady: DAYYUMM");
 

@@ -1,5 +1,8 @@
 package com.zenvalor.portafolio.Activities;
 
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,12 +33,12 @@ public class PhotoActivity extends Activity {
         postUrl = getIntent().getStringExtra("url");
 
         if (imageUrl != null) {
-            b.c.a.b_2.b(this)
-                    .e()
-                    .a(imageUrl)
-                    .a(new b.c.a.s.l.a_2(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .into(new CustomTarget(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                         @Override
-                        public void a(Object resource, b.c.a.s.m.b_2 transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             final Bitmap bitmap = (Bitmap) resource;
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -46,7 +49,7 @@ public class PhotoActivity extends Activity {
                         }
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }

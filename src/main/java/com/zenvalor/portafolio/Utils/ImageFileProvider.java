@@ -1,13 +1,13 @@
 package com.zenvalor.portafolio.Utils;
 
 
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 import androidx.core.content.FileProvider;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import b.c.a.o.p.c.i;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
@@ -15,7 +15,7 @@ import java.io.FileInputStream;
 
 public class ImageFileProvider extends FileProvider {
 
-    public final ImageHeaderParser headerParser = new i();
+    public final ImageHeaderParser headerParser = new DefaultImageHeaderParser();
 
     @Override
     public String getType(Uri uri) {

@@ -1,9 +1,15 @@
-// Stand-in for Glide's RequestBuilder (its name is not used by the code): fetches the URL over HTTP on a worker
+// Stand-in for Glide's RequestBuilder: fetches the URL over HTTP on a worker
 // thread, then either decodes it with BitmapFactory or writes the bytes to a file under the app's cache folder.
-// into(target) delivers on the main thread: on success the listener's a(resource, ...) and then, unless the listener
-// returned true, the target's a(resource, transition); on failure the listener's a(exception, model, target, true).
-package b.c.a;
+// into(target) delivers on the main thread: on success the listener's onResourceReady and then, unless the listener
+// returned true, the target's onResourceReady; on failure the listener's onLoadFailed.
+package com.bumptech.glide;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,9 +19,6 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.c.a.o.n.r;
-import b.c.a.s.g;
-import b.c.a.s.l.e;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,41 +45,38 @@ public class RequestBuilder<T> {
     private final Context context;
     private final boolean toFile;
     private String model;
-    private b.c.a.s.h options;
-    private g listener;
+    private RequestOptions options;
+    private RequestListener listener;
 
     RequestBuilder(Context context, boolean toFile) {
         this.context = context;
         this.toFile = toFile;
     }
 
-    // load(url)
-    public RequestBuilder<T> a(String url) {
+    public RequestBuilder<T> load(String url) {
         model = url;
         return this;
     }
 
-    // apply(options)
-    public RequestBuilder<T> a(b.c.a.s.h options) {
+    public RequestBuilder<T> apply(RequestOptions options) {
         this.options = options;
         return this;
     }
 
-    // listener(listener)
-    public RequestBuilder<T> b(g listener) {
+    public RequestBuilder<T> listener(RequestListener listener) {
         this.listener = listener;
         return this;
     }
 
-    // into(target): loads at the target's size and delivers on the main thread
-    public e a(final e target) {
+    // Loads at the target's size and delivers on the main thread
+    public Target into(final Target target) {
         final Handler main = new Handler(Looper.getMainLooper());
         final String url = model;
         int width = Integer.MIN_VALUE;
         int height = Integer.MIN_VALUE;
-        if (target instanceof b.c.a.s.l.a_2) {
-            width = ((b.c.a.s.l.a_2) target).width;
-            height = ((b.c.a.s.l.a_2) target).height;
+        if (target instanceof CustomTarget) {
+            width = ((CustomTarget) target).width;
+            height = ((CustomTarget) target).height;
         }
         final int w = width;
         final int h = height;
@@ -84,15 +84,15 @@ public class RequestBuilder<T> {
             try {
                 final Object resource = load(url, w, h);
                 main.post(() -> {
-                    if (listener == null || !listener.a(resource, url, target, b.c.a.o.a_2.REMOTE, true)) {
-                        target.a(resource, null);
+                    if (listener == null || !listener.onResourceReady(resource, url, target, DataSource.REMOTE, true)) {
+                        target.onResourceReady(resource, null);
                     }
                 });
             } catch (Exception ex) {
-                final r failure = new r("Failed to load " + url, ex);
+                final GlideException failure = new GlideException("Failed to load " + url, ex);
                 main.post(() -> {
                     if (listener != null) {
-                        listener.a(failure, url, target, true);
+                        listener.onLoadFailed(failure, url, target, true);
                     }
                 });
             }
@@ -100,9 +100,9 @@ public class RequestBuilder<T> {
         return target;
     }
 
-    // submit(width, height): loads on a worker thread; get() gives the result or throws ExecutionException
+    // Loads on a worker thread; get() gives the result or throws ExecutionException
     @SuppressWarnings("unchecked")
-    public Future<T> c(final int width, final int height) {
+    public Future<T> submit(final int width, final int height) {
         final String url = model;
         return WORKERS.submit(() -> (T) load(url, width, height));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Glide's DefaultImageHeaderParser (obfuscated b.c.a.o.p.c.i): reads GIF, JPEG, PNG and WEBP headers
+// Stand-in for Glide's DefaultImageHeaderParser: reads GIF, JPEG, PNG and WEBP headers
 // from the stream, after the published file formats:
 // - GIF starts "GIF"; JPEG starts with the marker FF D8.
 // - PNG: the 8-byte signature, then chunks (4-byte length, 4-byte type, data, 4-byte CRC). The first, IHDR, holds the
@@ -6,7 +6,7 @@
 //   the first IDAT makes it so.
 // - WEBP: "RIFF", size, "WEBP", then a chunk: "VP8 " is lossy without alpha; "VP8L" (lossless) has the alpha hint at
 //   bit 28 of the 32 bits after its 0x2F signature byte; "VP8X" (extended) has the alpha flag 0x10 in its first byte.
-package b.c.a.o.p.c;
+package com.bumptech.glide.load.resource.bitmap;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 
@@ -14,11 +14,11 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class i implements ImageHeaderParser {
+public class DefaultImageHeaderParser implements ImageHeaderParser {
 
     private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
 
-    public i() {
+    public DefaultImageHeaderParser() {
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for Glide's RequestManager (its name is not used by the code): starts a request of one result kind.
-package b.c.a;
+// Stand-in for Glide's RequestManager: starts a request of one result kind.
+package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,13 +15,13 @@ public class RequestManager {
         this.context = app != null ? app : context;
     }
 
-    // asBitmap(): the result is a decoded Bitmap
-    public RequestBuilder<Bitmap> e() {
+    // The result is a decoded Bitmap
+    public RequestBuilder<Bitmap> asBitmap() {
         return new RequestBuilder<>(context, false);
     }
 
-    // downloadOnly(): the result is the downloaded File, kept under the cache folder
-    public RequestBuilder<File> f() {
+    // The result is the downloaded File, kept under the cache folder
+    public RequestBuilder<File> downloadOnly() {
         return new RequestBuilder<>(context, true);
     }
 }
