@@ -1,5 +1,8 @@
 package com.zenvalor.portafolio;
 
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -86,11 +89,11 @@ public class IntroTest {
         assertEquals(421, shadowOf(intro).getResultCode());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(intro).getBoolean("introShown", false));
         assertEquals("User agreed to Terms and Privacy Policy", AppsFlyerLib.getLastEvent());
-        b.d.b.n.e record = new b.d.b.n.e(b.d.b.n.h.b().c, new b.d.b.n.s.k("SocialOne"))
-                .a(DeviceIdHasher.getHashedId(intro));
-        assertTrue((Long) record.a("timeMillis").getValue() >= before);
+        DatabaseReference record = new DatabaseReference(FirebaseDatabase.getInstance().repo, new Path("SocialOne"))
+                .child(DeviceIdHasher.getHashedId(intro));
+        assertTrue((Long) record.child("timeMillis").getValue() >= before);
         assertEquals(intro.getPackageManager().getPackageInfo(intro.getPackageName(), 0).versionName,
-                record.a("appVersion").getValue());
+                record.child("appVersion").getValue());
 
         shadowOf(main).receiveResult(introIntent, 421, null);
         assertFalse(main.isFinishing());

@@ -1,5 +1,9 @@
 package com.zenvalor.portafolio.Utils.Intro;
 
+import com.google.firebase.database.core.utilities.Validation;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -19,10 +23,6 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.d.b.n.e;
-import b.d.b.n.h;
-import b.d.b.n.s.k;
-import b.d.b.n.s.u0.m;
 
 import app.intro.SlidePagerAdapter;
 import com.appsflyer.AppsFlyerLib;
@@ -43,7 +43,7 @@ public class IntroActivity extends AppCompatActivity {
     public CardView nextCard;
     public ImageView nextBackground;
     public TextView nextText;
-    public h firebase;
+    public FirebaseDatabase firebase;
     public SharedPreferences preferences;
     public boolean termsAccepted;
 
@@ -176,9 +176,9 @@ public class IntroActivity extends AppCompatActivity {
         // Keeps all three pages alive, so page state such as the terms checkbox survives swipes.
         pager.setOffscreenPageLimit(3);
 
-        firebase = h.b();
+        firebase = FirebaseDatabase.getInstance();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        firebase = h.b();
+        firebase = FirebaseDatabase.getInstance();
 
         nextCard.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -207,16 +207,15 @@ public class IntroActivity extends AppCompatActivity {
                         // Without a hashed device id nothing is written or recorded, and the user
                         // is asked to restart.
                         if (androidId != null) {
-                            h database = firebase;
-                            database.a();
-                            m.b("SocialOne");
-                            k path = new k("SocialOne");
+                            firebase.ensureRepo();
+                            Validation.validateRootPathString("SocialOne");
+                            Path path = new Path("SocialOne");
                             // The record is stored under the "SocialOne" node, keyed by the hashed
                             // device id.
-                            e reference = new e(database.c, path).a(androidId);
-                            reference.a("timeMillis").a(System.currentTimeMillis());
+                            DatabaseReference reference = new DatabaseReference(firebase.repo, path).child(androidId);
+                            reference.child("timeMillis").setValue(System.currentTimeMillis());
                             // packageInfo is null if the package lookup failed.
-                            reference.a("appVersion").a((Object) packageInfo.versionName);
+                            reference.child("appVersion").setValue(packageInfo.versionName);
 
                             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "User agreed to Terms and Privacy Policy", null);
 

@@ -1,19 +1,19 @@
-// Stand-in for Firebase Realtime Database's Path (obfuscated b.d.b.n.s.k): the segments of a '/'-separated path.
-package b.d.b.n.s;
+// Stand-in for Firebase Realtime Database's Path: the segments of a '/'-separated path.
+package com.google.firebase.database.core;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class k {
+public class Path {
 
     private final List<String> segments;
 
-    public k(String path) {
+    public Path(String path) {
         this(new ArrayList<>(), path);
     }
 
-    private k(List<String> start, String path) {
+    private Path(List<String> start, String path) {
         for (String segment : path.split("/")) {
             if (!segment.isEmpty()) {
                 start.add(segment);
@@ -22,8 +22,8 @@ public class k {
         segments = Collections.unmodifiableList(start);
     }
 
-    public k child(String path) {
-        return new k(new ArrayList<>(segments), path);
+    public Path child(String path) {
+        return new Path(new ArrayList<>(segments), path);
     }
 
     public List<String> segments() {

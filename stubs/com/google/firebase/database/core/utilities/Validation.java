@@ -1,13 +1,13 @@
-// Stand-in for Firebase Realtime Database's Validation (obfuscated b.d.b.n.s.u0.m): checks a path string.
-package b.d.b.n.s.u0;
+// Stand-in for Firebase Realtime Database's Validation: checks a path string.
+package com.google.firebase.database.core.utilities;
 
-public class m {
+public class Validation {
 
-    private m() {
+    private Validation() {
     }
 
-    // validateRootPathString(path): keys may not contain '.', '#', '$', '[', ']' or control characters
-    public static void b(String path) {
+    // Keys may not contain '.', '#', '$', '[', ']' or control characters
+    public static void validateRootPathString(String path) {
         if (path == null) {
             throw new IllegalArgumentException("Path is null");
         }

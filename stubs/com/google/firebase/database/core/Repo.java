@@ -1,6 +1,6 @@
-// Stand-in for Firebase Realtime Database's Repo (its name is not used by the code): the in-memory tree that
+// Stand-in for Firebase Realtime Database's Repo: the in-memory tree that
 // references read and write. Inner nodes are maps from key to child.
-package b.d.b.n.s;
+package com.google.firebase.database.core;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,7 +10,7 @@ public class Repo {
 
     private final Map<String, Object> root = new LinkedHashMap<>();
 
-    public synchronized void set(k path, Object value) {
+    public synchronized void set(Path path, Object value) {
         List<String> segments = path.segments();
         if (segments.isEmpty()) {
             root.clear();
@@ -39,7 +39,7 @@ public class Repo {
         }
     }
 
-    public synchronized Object get(k path) {
+    public synchronized Object get(Path path) {
         Object node = root;
         for (String key : path.segments()) {
             if (!(node instanceof Map)) {
