@@ -1,5 +1,7 @@
 package app.facebook;
 
+import com.malinskiy.materialicons.Iconify;
+import com.malinskiy.materialicons.IconDrawable;
 import com.bumptech.glide.Glide;
 import androidx.fragment.app.FragmentActivity;
 import androidx.core.content.FileProvider;
@@ -57,7 +59,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.e.a.b_2;
 
 import com.zenvalor.portafolio.Activities.MainActivity;
 import com.zenvalor.portafolio.Activities.PortafolioCustomTab;
@@ -164,8 +165,8 @@ public class InstagramFragment extends Fragment {
         webView = view.findViewById(R.id.instagram);
         splashBackground = view.findViewById(R.id.instaSplashBG);
         splashIcon = view.findViewById(R.id.instaSplashIcon);
-        b.e.a.a_2 icon = new b.e.a.a_2(getContext(), b_2.a_2.zmdi_instagram);
-        icon.b(R.color.colorPrimary);
+        IconDrawable icon = new IconDrawable(getContext(), Iconify.IconValue.zmdi_instagram);
+        icon.colorRes(R.color.colorPrimary);
         splashIcon.setImageDrawable(icon);
         splashIcon.setVisibility(View.VISIBLE);
         splashBackground.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.zenvalor.portafolio;
 
+import com.malinskiy.materialicons.IconDrawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class MainTabsTest {
     }
 
     private int iconColor(TabLayout tabs, int index) {
-        return ((b.e.a.a_2) tabs.getTabAt(index).getIcon()).getColor();
+        return ((IconDrawable) tabs.getTabAt(index).getIcon()).getColor();
     }
 
     private static void settle() {
@@ -137,7 +138,7 @@ public class MainTabsTest {
         Menu menu = new RoboMenu(main);
         assertTrue(main.onCreateOptionsMenu(menu));
         assertEquals(R.id.action_settings, menu.getItem(0).getItemId());
-        assertEquals(color(R.color.dark), ((b.e.a.a_2) menu.getItem(0).getIcon()).getColor());
+        assertEquals(color(R.color.dark), ((IconDrawable) menu.getItem(0).getIcon()).getColor());
 
         main.onOptionsItemSelected(menu.getItem(0));
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -159,7 +160,7 @@ public class MainTabsTest {
         assertEquals(color(R.color.dark), dark.getWindow().getStatusBarColor());
         Menu darkMenu = new RoboMenu(dark);
         dark.onCreateOptionsMenu(darkMenu);
-        assertEquals(color(android.R.color.white), ((b.e.a.a_2) darkMenu.getItem(0).getIcon()).getColor());
+        assertEquals(color(android.R.color.white), ((IconDrawable) darkMenu.getItem(0).getIcon()).getColor());
         // In the dark theme the status bar stays dark on other tabs.
         dark.tabLayout.getTabAt(1).getView().performClick();
         settle();

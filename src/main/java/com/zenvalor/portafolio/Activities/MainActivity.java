@@ -1,5 +1,7 @@
 package com.zenvalor.portafolio.Activities;
 
+import com.malinskiy.materialicons.Iconify;
+import com.malinskiy.materialicons.IconDrawable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -211,19 +213,19 @@ public class MainActivity extends AppCompatActivity {
 
         // Create tabs and make them visible
         tabLayout.addTab(tabLayout.newTab()
-                .setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
-                        .b(R.color.facebook)
-                        .c(26)));
+                .setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_facebook)
+                        .colorRes(R.color.facebook)
+                        .sizeDp(26)));
 
         tabLayout.addTab(tabLayout.newTab()
-                .setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
-                        .b(R.color.tab_disabled)
-                        .c(26)));
+                .setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_twitter)
+                        .colorRes(R.color.tab_disabled)
+                        .sizeDp(26)));
 
         tabLayout.addTab(tabLayout.newTab()
-                .setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
-                        .b(R.color.tab_disabled)
-                        .c(26)));
+                .setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_instagram)
+                        .colorRes(R.color.tab_disabled)
+                        .sizeDp(26)));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
@@ -256,15 +258,15 @@ public class MainActivity extends AppCompatActivity {
 
                 // Switch the icons and indicator status colors
                 if (tabLayout.getSelectedTabPosition() == 0) {
-                    tabLayout.getTabAt(0).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
-                            .b(R.color.facebook)
-                            .c(26));
-                    tabLayout.getTabAt(1).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
-                            .b(R.color.tab_disabled)
-                            .c(26));
-                    tabLayout.getTabAt(2).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
-                            .b(R.color.tab_disabled)
-                            .c(26));
+                    tabLayout.getTabAt(0).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_facebook)
+                            .colorRes(R.color.facebook)
+                            .sizeDp(26));
+                    tabLayout.getTabAt(1).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_twitter)
+                            .colorRes(R.color.tab_disabled)
+                            .sizeDp(26));
+                    tabLayout.getTabAt(2).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_instagram)
+                            .colorRes(R.color.tab_disabled)
+                            .sizeDp(26));
                     // In the dark theme only this branch touches the status bar, and it animates
                     // to dark. Twitter and Instagram leave it unchanged, so it stays dark.
                     if (theme.equals("dark")) {
@@ -274,29 +276,29 @@ public class MainActivity extends AppCompatActivity {
                     }
                     colorResource = R.color.facebook;
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
-                    tabLayout.getTabAt(1).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
-                            .b(R.color.twitter)
-                            .c(26));
-                    tabLayout.getTabAt(0).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
-                            .b(R.color.tab_disabled)
-                            .c(26));
-                    tabLayout.getTabAt(2).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
-                            .b(R.color.tab_disabled)
-                            .c(26));
+                    tabLayout.getTabAt(1).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_twitter)
+                            .colorRes(R.color.twitter)
+                            .sizeDp(26));
+                    tabLayout.getTabAt(0).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_facebook)
+                            .colorRes(R.color.tab_disabled)
+                            .sizeDp(26));
+                    tabLayout.getTabAt(2).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_instagram)
+                            .colorRes(R.color.tab_disabled)
+                            .sizeDp(26));
                     if (!theme.equals("dark")) {
                         animateStatusBarColor(statusBarWindow, colorTwitter);
                     }
                     colorResource = R.color.twitter;
                 } else if (tabLayout.getSelectedTabPosition() == 2) {
-                    tabLayout.getTabAt(2).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_instagram)
-                            .b(R.color.instagram)
-                            .c(26));
-                    tabLayout.getTabAt(0).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_facebook)
-                            .b(R.color.tab_disabled)
-                            .c(26));
-                    tabLayout.getTabAt(1).setIcon(new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_twitter)
-                            .b(R.color.tab_disabled)
-                            .c(26));
+                    tabLayout.getTabAt(2).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_instagram)
+                            .colorRes(R.color.instagram)
+                            .sizeDp(26));
+                    tabLayout.getTabAt(0).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_facebook)
+                            .colorRes(R.color.tab_disabled)
+                            .sizeDp(26));
+                    tabLayout.getTabAt(1).setIcon(new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_twitter)
+                            .colorRes(R.color.tab_disabled)
+                            .sizeDp(26));
                     if (!theme.equals("dark")) {
                         animateStatusBarColor(statusBarWindow, colorInstagram);
                     }
@@ -380,17 +382,17 @@ public class MainActivity extends AppCompatActivity {
                 changesDialog.dialog.setOnCancelListener(new DialogCancelListener(changesDialog));
 
                 // Icon tinted according to the chosen theme
-                b.e.a.b_2.a_2 icon = b.e.a.b_2.a_2.zmdi_chart;
-                b.e.a.a_2 iconDrawable;
+                Iconify.IconValue icon = Iconify.IconValue.zmdi_chart;
+                IconDrawable iconDrawable;
                 int iconColor;
                 if (changesDialog.preferences.getString("theme", "").equals("dark")) {
-                    iconDrawable = new b.e.a.a_2(changesDialog.activity, icon);
+                    iconDrawable = new IconDrawable(changesDialog.activity, icon);
                     iconColor = Color.WHITE;
                 } else {
-                    iconDrawable = new b.e.a.a_2(changesDialog.activity, icon);
+                    iconDrawable = new IconDrawable(changesDialog.activity, icon);
                     iconColor = Color.BLACK;
                 }
-                iconDrawable.a(iconColor);
+                iconDrawable.color(iconColor);
                 changesDialog.iconView = (AppCompatImageView) changesDialog.view.findViewById(R.id.dialogIcon);
                 changesDialog.iconView.setImageDrawable(iconDrawable);
 
@@ -425,15 +427,15 @@ public class MainActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.main, menu);
 
         // Adding icon to the options menu according to the chosen theme
-        b.e.a.a_2 settingsIcon;
+        IconDrawable settingsIcon;
         if (theme.equals("dark")) {
-            settingsIcon = new b.e.a.a_2(this, b.e.a.b_2.a_2.zmdi_settings)
-                    .c(24);
-            settingsIcon.a(ContextCompat.getColor(this, android.R.color.white));
+            settingsIcon = new IconDrawable(this, Iconify.IconValue.zmdi_settings)
+                    .sizeDp(24);
+            settingsIcon.color(ContextCompat.getColor(this, android.R.color.white));
         } else {
-            settingsIcon = new b.e.a.a_2(this, b.e.a.b_2.a_2.zmdi_settings)
-                    .c(24);
-            settingsIcon.a(ContextCompat.getColor(this, R.color.dark));
+            settingsIcon = new IconDrawable(this, Iconify.IconValue.zmdi_settings)
+                    .sizeDp(24);
+            settingsIcon.color(ContextCompat.getColor(this, R.color.dark));
         }
         // This assumes the settings entry is the first item in R.menu.main.
         MenuItem settings = menu.getItem(0);

@@ -1,5 +1,7 @@
 package com.zenvalor.portafolio.Activities;
 
+import com.malinskiy.materialicons.Iconify;
+import com.malinskiy.materialicons.IconDrawable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
@@ -242,16 +244,16 @@ public class Settings extends AppCompatActivity {
         LinearLayout ll = findViewById(R.id.tt);
 
         if (theme.equals("dark")) {
-            b.e.a.a_2 backArrow = new b.e.a.a_2(context, b.e.a.b_2.a_2.zmdi_arrow_back);
-            backArrow.b(R.color.darkMode);
-            backArrow.c(24);
+            IconDrawable backArrow = new IconDrawable(context, Iconify.IconValue.zmdi_arrow_back);
+            backArrow.colorRes(R.color.darkMode);
+            backArrow.sizeDp(24);
             getSupportActionBar().setHomeAsUpIndicator(backArrow);
             ll.setBackgroundColor(ContextCompat.getColor(Settings.this, R.color.dark));
 
         } else {
-            b.e.a.a_2 backArrow = new b.e.a.a_2(context, b.e.a.b_2.a_2.zmdi_arrow_back);
-            backArrow.b(R.color.lightMode);
-            backArrow.c(24);
+            IconDrawable backArrow = new IconDrawable(context, Iconify.IconValue.zmdi_arrow_back);
+            backArrow.colorRes(R.color.lightMode);
+            backArrow.sizeDp(24);
             getSupportActionBar().setHomeAsUpIndicator(backArrow);
             ll.setBackgroundColor(ContextCompat.getColor(Settings.this, android.R.color.white));
         }

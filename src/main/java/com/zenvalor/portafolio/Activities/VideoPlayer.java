@@ -1,5 +1,7 @@
 package com.zenvalor.portafolio.Activities;
 
+import com.malinskiy.materialicons.Iconify;
+import com.malinskiy.materialicons.IconDrawable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -155,9 +157,9 @@ public class VideoPlayer extends AppCompatActivity
 		//for download button in floating action bar
 		downloadButton = (FloatingActionButton) findViewById(R.id.VideoDownload);
 
-		b.e.a.a_2 downloadIcon = new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_download);
-		downloadIcon.b(R.color.black);
-		downloadIcon.c(24);
+		IconDrawable downloadIcon = new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_download);
+		downloadIcon.colorRes(R.color.black);
+		downloadIcon.sizeDp(24);
 		downloadButton.setImageDrawable(downloadIcon);
 
 		downloadButton.setOnClickListener(new View.OnClickListener()
@@ -218,9 +220,9 @@ public class VideoPlayer extends AppCompatActivity
 		//for pause button in floating action bar
 		pausePlayButton = (FloatingActionButton) findViewById(R.id.pausePlayFAB);
 
-		b.e.a.a_2 pauseIcon = new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_pause);
-		pauseIcon.b(R.color.black);
-		pauseIcon.c(24);
+		IconDrawable pauseIcon = new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_pause);
+		pauseIcon.colorRes(R.color.black);
+		pauseIcon.sizeDp(24);
 		pausePlayButton.setImageDrawable(pauseIcon);
 
 		pausePlayButton.setOnClickListener(new View.OnClickListener()
@@ -230,12 +232,12 @@ public class VideoPlayer extends AppCompatActivity
 			public void onClick(View v)
 			{
 
-				b.e.a.a_2 icon;
+				IconDrawable icon;
 				if (videoView.isPlaying())
 				{
 					videoView.pause();
-					icon = new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_play);
-					icon.b(R.color.black);
+					icon = new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_play);
+					icon.colorRes(R.color.black);
 					pausePlayButton.setImageDrawable(icon);
 				} else
 				{
@@ -276,8 +278,8 @@ public class VideoPlayer extends AppCompatActivity
 					timePassedView.postDelayed(timeUpdater, 1000);
 
 					videoView.start();
-					icon = new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_pause);
-					icon.b(R.color.black);
+					icon = new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_pause);
+					icon.colorRes(R.color.black);
 					pausePlayButton.setImageDrawable(icon);
 				}
 			}
@@ -286,9 +288,9 @@ public class VideoPlayer extends AppCompatActivity
 
 		FloatingActionButton replayButton = (FloatingActionButton) findViewById(R.id.restartVideoFAB);
 
-		b.e.a.a_2 replayIcon = new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_skip_previous);
-		replayIcon.b(R.color.black);
-		replayIcon.c(24);
+		IconDrawable replayIcon = new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_skip_previous);
+		replayIcon.colorRes(R.color.black);
+		replayIcon.sizeDp(24);
 		replayButton.setImageDrawable(replayIcon);
 
 		replayButton.setOnClickListener(new View.OnClickListener()
@@ -434,8 +436,8 @@ public class VideoPlayer extends AppCompatActivity
 				// icon shown, so the next press of the play button replays it.
 				mp.seekTo(0);
 				seekBar.setProgress(0);
-				b.e.a.a_2 playIcon = new b.e.a.a_2(getApplicationContext(), b.e.a.b_2.a_2.zmdi_play);
-				playIcon.b(R.color.black);
+				IconDrawable playIcon = new IconDrawable(getApplicationContext(), Iconify.IconValue.zmdi_play);
+				playIcon.colorRes(R.color.black);
 				pausePlayButton.setImageDrawable(playIcon);
 				timePassedView.setText(formatTime(mp.getCurrentPosition()));
 				timeRemainingView.setText(new StringBuilder("-")
@@ -537,9 +539,9 @@ public class VideoPlayer extends AppCompatActivity
 	{
 		this.getMenuInflater().inflate(R.menu.video_menu, menu);
 		final MenuItem shareURLItem = menu.findItem(R.id.action_share_video_url);
-		b.e.a.a_2 shareIcon = new b.e.a.a_2(this, b.e.a.b_2.a_2.zmdi_share);
-		shareIcon.a(Color.WHITE);
-		shareIcon.c(24);
+		IconDrawable shareIcon = new IconDrawable(this, Iconify.IconValue.zmdi_share);
+		shareIcon.color(Color.WHITE);
+		shareIcon.sizeDp(24);
 		shareURLItem.setIcon(shareIcon);
 		return true;
 	}

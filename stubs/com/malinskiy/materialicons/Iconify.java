@@ -1,10 +1,10 @@
-// Stand-in for the Material Design Iconic icon font of Android-Iconics (obfuscated b.e.a.b_2). The font file is
-// missing; only the nested icon enum is used, by the icon drawable b.e.a.a_2, which draws each icon as a shape.
-package b.e.a;
+// Stand-in for the material icons' Iconify, the Material Design Iconic icon font. The font file is missing; only the
+// nested icon enum is used, by IconDrawable, which draws each icon as a shape.
+package com.malinskiy.materialicons;
 
-public class b_2 {
+public class Iconify {
     /** The icons the app names. */
-    public enum a_2 {
+    public enum IconValue {
         zmdi_facebook,
         zmdi_twitter,
         zmdi_instagram,

@@ -1,7 +1,7 @@
-// Stand-in for the Android-Iconics IconicsDrawable (obfuscated b.e.a.a_2): a Drawable showing one icon of
-// b.e.a.b_2.a_2 in a set colour and size. The icon font is missing, so each icon is drawn as a solid shape of its
+// Stand-in for the material icons' IconDrawable: a Drawable showing one icon of
+// Iconify.IconValue in a set colour and size. The icon font is missing, so each icon is drawn as a solid shape of its
 // own, laid out on a 24x24 grid and scaled to the bounds.
-package b.e.a;
+package com.malinskiy.materialicons;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-public class a_2 extends Drawable {
+public class IconDrawable extends Drawable {
     private static final float GRID = 24f;
 
     private final Context context;
@@ -27,28 +27,28 @@ public class a_2 extends Drawable {
     private int alpha = 255;
     private int sizePx;
 
-    public a_2(Context context, b_2.a_2 icon) {
+    public IconDrawable(Context context, Iconify.IconValue icon) {
         this.context = context;
         this.shape = shapeOf(icon);
         paint.setStyle(Paint.Style.FILL);
-        c(24);
+        sizeDp(24);
     }
 
-    /** colorRes: the colour from a colour resource. */
-    public a_2 b(int colorRes) {
-        return a(ContextCompat.getColor(context, colorRes));
+    /** The colour from a colour resource. */
+    public IconDrawable colorRes(int colorRes) {
+        return color(ContextCompat.getColor(context, colorRes));
     }
 
-    /** sizeDp: width and height in dp. */
-    public a_2 c(int sizeDp) {
+    /** Width and height in dp. */
+    public IconDrawable sizeDp(int sizeDp) {
         sizePx = Math.round(sizeDp * context.getResources().getDisplayMetrics().density);
         setBounds(0, 0, sizePx, sizePx);
         invalidateSelf();
         return this;
     }
 
-    /** color: the ARGB colour. */
-    public a_2 a(int argb) {
+    /** The ARGB colour. */
+    public IconDrawable color(int argb) {
         color = argb;
         invalidateSelf();
         return this;
@@ -108,7 +108,7 @@ public class a_2 extends Drawable {
     }
 
     /** Each icon's shape on the 24x24 grid; icons shown side by side have different shapes. */
-    private static Path shapeOf(b_2.a_2 icon) {
+    private static Path shapeOf(Iconify.IconValue icon) {
         Path p = new Path();
         switch (icon) {
             case zmdi_facebook: // a square
