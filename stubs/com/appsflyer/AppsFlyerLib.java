@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer SDK's AppsFlyerLib (kept name). An analytics service is not rebuilt: events are written
+// Stand-in for the AppsFlyer SDK's AppsFlyerLib. An analytics service is not rebuilt: events are written
 // to the log, and the last event name is kept for reading back.
 package com.appsflyer;
 

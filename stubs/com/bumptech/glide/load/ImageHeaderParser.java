@@ -1,4 +1,4 @@
-// Stand-in for Glide's ImageHeaderParser (kept name): tells an image's format from the first bytes of its data.
+// Stand-in for Glide's ImageHeaderParser: tells an image's format from the first bytes of its data.
 package com.bumptech.glide.load;
 
 import java.io.IOException;

@@ -8,17 +8,17 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.app.core.Styleable;
+import com.zenvalor.portafolio.R;
 
 public class CustomCheckBox extends AppCompatCheckBox {
 
     public CustomCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Gets the custom font attribute value.
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.CustomCheckBox);
-        // Index 0 is the first attribute in Styleable.CustomCheckBox; a missing attribute gives
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomCheckBox);
+        // customFont is the one attribute of R.styleable.CustomCheckBox; a missing attribute gives
         // null.
-        String typefaceAssetPath = attributeArray.getString(0);
+        String typefaceAssetPath = attributeArray.getString(R.styleable.CustomCheckBox_customFont);
         loadFont(context, typefaceAssetPath);
         // The typed array is recycled after the path is read, so it must not be used after this.
         attributeArray.recycle();
@@ -27,8 +27,8 @@ public class CustomCheckBox extends AppCompatCheckBox {
     public CustomCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Gets the custom font attribute value.
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.CustomCheckBox);
-        String typefaceAssetPath = attributeArray.getString(0);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomCheckBox);
+        String typefaceAssetPath = attributeArray.getString(R.styleable.CustomCheckBox_customFont);
         loadFont(context, typefaceAssetPath);
         attributeArray.recycle();
     }

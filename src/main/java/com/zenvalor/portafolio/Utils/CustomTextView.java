@@ -8,17 +8,17 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.app.core.Styleable;
+import com.zenvalor.portafolio.R;
 
 public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Gets the custom font attribute value.
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.CustomTextView);
-        // Index 0 is the first attribute in Styleable.CustomTextView; a missing attribute gives
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+        // customFont is the one attribute of R.styleable.CustomTextView; a missing attribute gives
         // null.
-        String typefaceAssetPath = attributeArray.getString(0);
+        String typefaceAssetPath = attributeArray.getString(R.styleable.CustomTextView_customFont);
         loadFont(context, typefaceAssetPath);
         // The typed array is recycled after the path is read, so it must not be used after this.
         attributeArray.recycle();
@@ -27,8 +27,8 @@ public class CustomTextView extends AppCompatTextView {
     public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Gets the custom font attribute value.
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, Styleable.CustomTextView);
-        String typefaceAssetPath = attributeArray.getString(0);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
+        String typefaceAssetPath = attributeArray.getString(R.styleable.CustomTextView_customFont);
         loadFont(context, typefaceAssetPath);
         attributeArray.recycle();
     }
