@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11-J14: the notification alarm, the message receiver, the posted notifications and DisplayActivity. */
+/** The notification alarm, the message receiver, the posted notifications and DisplayActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationCheckTest {
@@ -234,7 +234,7 @@ public class NotificationCheckTest {
         assertFalse(prefs.getBoolean("msg_last_status", true));
         assertEquals(4, posted().size());
 
-        // J14: the summary opens DisplayActivity on its start_url and is taken down.
+        // The summary opens DisplayActivity on its start_url and is taken down.
         Intent open = shadowOf(summary.contentIntent).getSavedIntent();
         assertEquals(DisplayActivity.class.getName(), open.getComponent().getClassName());
         DisplayActivity display = Robolectric.buildActivity(DisplayActivity.class, open).setup().get();
@@ -260,7 +260,7 @@ public class NotificationCheckTest {
         assertEquals(3, all.size());
         assertEquals(300, prefs.getLong("lastMsgsCheckedAt", 0));
         assertTrue(prefs.getBoolean("msg_last_status", false));
-        // J13: the loaded picture is circle-cropped; a failed load and no picture both give the logo.
+        // The loaded picture is circle-cropped; a failed load and no picture both give the logo.
         Notification alice = titled(all, "Alice");
         Bitmap picture = largeIcon(alice);
         assertEquals(Color.RED, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));

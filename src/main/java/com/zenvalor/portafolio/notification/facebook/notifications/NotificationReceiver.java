@@ -401,10 +401,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         return document;
     }
-    public final void dispatchNotifications(Document clazz){
-        Document clazz2;
-
-        clazz2 = clazz;
+    public final void dispatchNotifications(Document page){
 
         // Both switches default to false, so nothing is fetched until the user enables one.
         boolean showNotifications = mSharedPreferences.getBoolean("notifications_activated", false);
@@ -412,7 +409,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
         // A null page skips both tasks entirely. The status flags keep their previous values.
-        if(clazz2 != null) {
+        if(page != null) {
 
 
             Log.d(TAG, "getNotification: Ex-Message = " + showMessages);
@@ -423,7 +420,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 try{
                     //Start getting messages
                     mSharedPreferences.edit().putBoolean("msg_last_status", true).apply();
-                    loadMessages(clazz2);
+                    loadMessages(page);
                 }catch (Exception e){
                     mSharedPreferences.edit().putBoolean("msg_last_status", false).apply();
                     e.printStackTrace();
@@ -436,7 +433,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     // As with messages, ntf_last_status is set true first. showNotifications
                     // clears it on its own failures.
                     mSharedPreferences.edit().putBoolean("ntf_last_status", true).apply();
-                    showNotifications(clazz2);
+                    showNotifications(page);
                     Log.d(TAG, "NotificationTask: Getting Notifications!");
                 } catch (Exception e){
                     mSharedPreferences.edit().putBoolean("ntf_last_status", false).apply();
@@ -449,18 +446,18 @@ public class NotificationReceiver extends BroadcastReceiver {
     public final void fetchWithRetries(){
 
         int tries = 0;
-        Document clazz = null;
+        Document page = null;
         // At most three attempts are made, and only while the page fetch returns null. Any
         // exception ends the loop at once with no retry.
-        while (tries < 3 && clazz == null) {
+        while (tries < 3 && page == null) {
 
             try {
                 Log.d(TAG, "doInBackground: Getting Element Required!");
                 Log.d(TAG, "doInBackground: Tried = " + tries);
                 tries++;
-                clazz = fetchNotificationsPage();
-                if(clazz != null){
-                    dispatchNotifications(clazz);
+                page = fetchNotificationsPage();
+                if(page != null){
+                    dispatchNotifications(page);
                     break;
                 }
             } catch (Exception e) {
