@@ -45,7 +45,6 @@ public class AlertController {
         return slot;
     }
 
-    /** setButton(which, text, listener, message, icon). */
     public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener, Message message, Drawable icon) {
         int slot = slot(which);
         texts[slot] = text;

@@ -39,7 +39,6 @@ public class AlertDialog extends Dialog {
             this.context = context;
         }
 
-        /** create. */
         public AlertDialog create() {
             return new AlertDialog(context);
         }

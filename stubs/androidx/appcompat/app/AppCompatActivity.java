@@ -9,7 +9,6 @@ public class AppCompatActivity extends FragmentActivity {
     public AppCompatActivity() {
     }
 
-    /** setSupportActionBar. */
     public void setSupportActionBar(Toolbar toolbar) {
         setActionBar(toolbar);
     }

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ActivityCompat {
-    /** requestPermissions(activity, permissions, requestCode). */
     public static void requestPermissions(final Activity activity, final String[] permissions, final int requestCode) {
         if (Build.VERSION.SDK_INT >= 23) {
             activity.requestPermissions(permissions, requestCode);

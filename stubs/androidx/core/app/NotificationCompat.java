@@ -54,7 +54,6 @@ public class NotificationCompat {
             return cs;
         }
 
-        /** setLargeIcon. */
         public Builder setLargeIcon(Bitmap icon) {
             largeIcon = icon;
             return this;
@@ -66,13 +65,11 @@ public class NotificationCompat {
             return this;
         }
 
-        /** setContentTitle. */
         public Builder setContentTitle(CharSequence contentTitle) {
             title = limitCharSequenceLength(contentTitle);
             return this;
         }
 
-        /** setContentText. */
         public Builder setContentText(CharSequence contentText) {
             text = limitCharSequenceLength(contentText);
             return this;
@@ -94,12 +91,10 @@ public class NotificationCompat {
             return this;
         }
 
-        /** setOngoing. */
         public Builder setOngoing(boolean ongoing) {
             return setFlag(Notification.FLAG_ONGOING_EVENT, ongoing);
         }
 
-        /** setStyle. */
         public Builder setStyle(Style notificationStyle) {
             style = notificationStyle;
             return this;
@@ -113,7 +108,6 @@ public class NotificationCompat {
             return this;
         }
 
-        /** setLights(argb, onMs, offMs). */
         public Builder setLights(int argb, int onMs, int offMs) {
             mNotification.ledARGB = argb;
             mNotification.ledOnMS = onMs;
@@ -123,7 +117,6 @@ public class NotificationCompat {
             return this;
         }
 
-        /** addAction. */
         public Builder addAction(Action action) {
             if (action != null) {
                 actions.add(action);
@@ -182,7 +175,6 @@ public class NotificationCompat {
         private CharSequence bigTitle;
         private final ArrayList<CharSequence> lines = new ArrayList<>();
 
-        /** setBigContentTitle. */
         public InboxStyle setBigContentTitle(CharSequence title) {
             bigTitle = Builder.limitCharSequenceLength(title);
             return this;
@@ -212,7 +204,6 @@ public class NotificationCompat {
     public static class BigTextStyle extends Style {
         private CharSequence text;
 
-        /** bigText. */
         public BigTextStyle bigText(CharSequence bigText) {
             text = Builder.limitCharSequenceLength(bigText);
             return this;

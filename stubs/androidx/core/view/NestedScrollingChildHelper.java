@@ -44,7 +44,6 @@ public class NestedScrollingChildHelper {
         return false;
     }
 
-    /** stopNestedScroll(type). */
     public void stopNestedScroll(int type) {
         ViewParent p = parentFor(type);
         if (p != null) {
@@ -89,13 +88,11 @@ public class NestedScrollingChildHelper {
         return used[0] != 0 || used[1] != 0;
     }
 
-    /** dispatchNestedFling. */
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         ViewParent p = touchParent;
         return mIsNestedScrollingEnabled && p != null && p.onNestedFling(mView, velocityX, velocityY, consumed);
     }
 
-    /** dispatchNestedPreFling. */
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
         ViewParent p = touchParent;
         return mIsNestedScrollingEnabled && p != null && p.onNestedPreFling(mView, velocityX, velocityY);

@@ -62,7 +62,6 @@ public class Fragment implements View.OnCreateContextMenuListener {
         return host;
     }
 
-    /** requireActivity. */
     public FragmentActivity requireActivity() {
         if (host == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
@@ -70,17 +69,14 @@ public class Fragment implements View.OnCreateContextMenuListener {
         return host;
     }
 
-    /** getResources. */
     public Resources getResources() {
         return requireActivity().getResources();
     }
 
-    /** registerForContextMenu. */
     public void registerForContextMenu(View view) {
         view.setOnCreateContextMenuListener(this);
     }
 
-    /** unregisterForContextMenu. */
     public void unregisterForContextMenu(View view) {
         view.setOnCreateContextMenuListener(null);
     }

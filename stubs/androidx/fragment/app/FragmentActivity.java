@@ -16,7 +16,6 @@ public class FragmentActivity extends Activity {
     public FragmentActivity() {
     }
 
-    /** getSupportFragmentManager. */
     public FragmentManager getSupportFragmentManager() {
         return fragmentManager;
     }

@@ -13,7 +13,6 @@ public abstract class PagerAdapter {
 
     private final DataSetObservable observable = new DataSetObservable();
 
-    /** getCount. */
     public abstract int getCount();
 
     /** getItemPosition: the item's new position, POSITION_UNCHANGED or POSITION_NONE after a data change. */
@@ -21,7 +20,6 @@ public abstract class PagerAdapter {
         return POSITION_UNCHANGED;
     }
 
-    /** notifyDataSetChanged. */
     public void notifyDataSetChanged() {
         observable.notifyChanged();
     }

@@ -119,7 +119,6 @@ public class TabLayout extends FrameLayout {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
-    /** newTab. */
     public Tab newTab() {
         return new Tab(this);
     }
@@ -134,12 +133,10 @@ public class TabLayout extends FrameLayout {
         }
     }
 
-    /** getTabAt. */
     public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
-    /** addOnTabSelectedListener. */
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
