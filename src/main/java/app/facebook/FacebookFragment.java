@@ -891,8 +891,8 @@ public class FacebookFragment extends Fragment {
     @JavascriptInterface
     public void photoLauncher(String base, String post) {
         Intent intent = new Intent(getActivity(), PhotoActivity.class);
-        String ll = post.replace("unimania:", "");
-        intent.putExtra("url", ll);
+        String postUrl = post.replace("unimania:", "");
+        intent.putExtra("url", postUrl);
         intent.putExtra("title", base);
         startActivity(intent);
     }

@@ -243,11 +243,11 @@ public class MessageReceiver extends BroadcastReceiver {
             JSONObject payload = jsonObject.getJSONObject("payload");
             JSONArray jsonArray = payload.getJSONArray("actions");
             JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-            String jsonTest = jsonObject1.getString("html");
+            String html = jsonObject1.getString("html");
 
             // analyse messages by Jsoup
             Parser parser = new Parser(new HtmlTreeBuilder());
-            Elements elements = parser.parseInput(new StringReader(jsonTest), "").select("ol[data-sigil=contents]");
+            Elements elements = parser.parseInput(new StringReader(html), "").select("ol[data-sigil=contents]");
 
             // Show the message notification
             showMessages(elements,doc);

@@ -3,6 +3,7 @@ package com.zenvalor.portafolio.notification.facebook.notifications;
 
 import androidx.core.app.NotificationCompat;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -135,7 +136,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
             Element theMessages = iffyMessages.first();
 
-            String rec = filteredData.select("title").text();
+            String pageTitle = filteredData.select("title").text();
             List<MessageItem> unreadMessages = FacebookParser.parseMessages(theMessages, mSharedPreferences);
             NotificationManager notificationManager;
             notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -185,10 +186,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                     titleStore.add(spannableString.toString());
 
-                    // The contact carries a ": " suffix here, so it equals rec only if the title
+                    // The contact carries a ": " suffix here, so it equals pageTitle only if the title
                     // read from the page ends the same way. When they match, the notification gets
                     // a null sender line.
-                    String curTitle = !rec.equals(contact) ? spannableString.toString() : null;
+                    String curTitle = !pageTitle.equals(contact) ? spannableString.toString() : null;
                     index++;
                     // Below API 24 nothing is shown per message. One combined notification is
                     // built only when the last unread item is reached, and only if its newest
@@ -359,7 +360,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                         builder.setContentText("You have " + count + " unread notifications");
                         builder.mGroupKey = "FB Notification";
                         // Auto-cancel: the summary is dismissed when tapped.
-                        builder.setFlag(16, true);
+                        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
                         builder.mGroupSummary = true;
 
                         Intent i = new Intent(mContext, DisplayActivity.class);
