@@ -5,6 +5,7 @@ package androidx.appcompat.app;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
+
 public class AppCompatActivity extends FragmentActivity {
     public AppCompatActivity() {
     }

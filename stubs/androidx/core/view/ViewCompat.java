@@ -4,6 +4,7 @@ package androidx.core.view;
 
 import android.view.View;
 
+
 public class ViewCompat {
 
     /** Same value as the framework View.SCROLL_AXIS_VERTICAL. */

@@ -4,12 +4,6 @@
 // returned true, the target's onResourceReady; on failure the listener's onLoadFailed.
 package com.bumptech.glide;
 
-import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.DataSource;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +13,12 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,8 +1,9 @@
 package app.dialog;
 
 
-import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
+
+import androidx.core.content.ContextCompat;
 
 import com.zenvalor.portafolio.R;
 

@@ -1,14 +1,5 @@
 package app.facebook;
 
-import com.malinskiy.materialicons.Iconify;
-import com.malinskiy.materialicons.IconDrawable;
-import com.bumptech.glide.Glide;
-import androidx.fragment.app.FragmentActivity;
-import androidx.core.content.FileProvider;
-import androidx.core.content.ContextCompat;
-import androidx.core.app.ShareCompat;
-import androidx.core.app.ActivityCompat;
-
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -56,10 +47,17 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-
+import com.bumptech.glide.Glide;
+import com.malinskiy.materialicons.IconDrawable;
+import com.malinskiy.materialicons.Iconify;
 import com.zenvalor.portafolio.Activities.MainActivity;
 import com.zenvalor.portafolio.Activities.PortafolioCustomTab;
 import com.zenvalor.portafolio.Activities.Settings;

@@ -1,7 +1,6 @@
 package app.intro;
 
 
-import androidx.core.content.ContextCompat;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.view.ViewTreeObserver;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zenvalor.portafolio.R;

@@ -2,9 +2,10 @@
 // Returning true means the listener dealt with the result itself, so the target is not given it.
 package com.bumptech.glide.request;
 
-import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+
 
 public interface RequestListener {
 

@@ -6,6 +6,7 @@ import com.google.firebase.database.core.Path;
 import com.google.firebase.database.core.Repo;
 import com.google.firebase.database.core.utilities.Validation;
 
+
 public class DatabaseReference {
 
     private final Repo repo;

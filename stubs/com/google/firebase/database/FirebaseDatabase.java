@@ -4,6 +4,7 @@ package com.google.firebase.database;
 
 import com.google.firebase.database.core.Repo;
 
+
 public class FirebaseDatabase {
 
     private static FirebaseDatabase instance;

@@ -1,11 +1,6 @@
 package app.notification.image;
 
 
-import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.Glide;
-import androidx.core.content.ContextCompat;
-import androidx.core.app.TaskStackBuilder;
-import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -26,6 +21,12 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.zenvalor.portafolio.Activities.DisplayActivity;
 import com.zenvalor.portafolio.Activities.Settings;
 import com.zenvalor.portafolio.R;

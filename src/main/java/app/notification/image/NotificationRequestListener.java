@@ -1,16 +1,16 @@
 package app.notification.image;
 
-import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.DataSource;
-import androidx.core.app.NotificationCompat;
 import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zenvalor.portafolio.R;
 
 public class NotificationRequestListener implements RequestListener {

@@ -1,8 +1,5 @@
 package com.zenvalor.portafolio;
 
-import com.google.firebase.database.core.Path;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.DatabaseReference;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -13,6 +10,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
 import com.util.device.DeviceIdHasher;
 import com.zenvalor.portafolio.Activities.MainActivity;
 import com.zenvalor.portafolio.Utils.Intro.IntroActivity;

@@ -1,6 +1,5 @@
 package com.zenvalor.portafolio;
 
-import com.malinskiy.materialicons.IconDrawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import app.facebook.InstagramFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.malinskiy.materialicons.IconDrawable;
 import com.zenvalor.portafolio.Activities.MainActivity;
 import com.zenvalor.portafolio.Activities.Settings;
 

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.webkit.CookieManager;
 
-
 import com.sun.net.httpserver.HttpServer;
 import com.zenvalor.portafolio.Activities.DisplayActivity;
 import com.zenvalor.portafolio.Activities.Settings;

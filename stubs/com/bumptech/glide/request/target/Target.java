@@ -1,8 +1,9 @@
 // Stand-in for Glide's Target: where a loaded resource goes.
 package com.bumptech.glide.request.target;
 
-import com.bumptech.glide.request.transition.Transition;
 import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.transition.Transition;
 
 public interface Target {
 

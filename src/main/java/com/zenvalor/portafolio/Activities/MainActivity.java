@@ -1,10 +1,5 @@
 package com.zenvalor.portafolio.Activities;
 
-import com.malinskiy.materialicons.Iconify;
-import com.malinskiy.materialicons.IconDrawable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
-
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -27,8 +22,10 @@ import android.view.Window;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import app.pager.CountPagerAdapter;
 import app.dialog.DialogCancelListener;
@@ -39,6 +36,8 @@ import app.facebook.InstagramFragment;
 import app.facebook.TwitterFragment;
 import app.portfolio.core.listeners.ChangesCloseListener;
 
+import com.malinskiy.materialicons.IconDrawable;
+import com.malinskiy.materialicons.Iconify;
 import com.zenvalor.portafolio.R;
 import com.zenvalor.portafolio.Utils.CustomViewPager;
 import com.zenvalor.portafolio.Utils.Intro.IntroActivity;

@@ -1,10 +1,5 @@
 package com.zenvalor.portafolio.Activities;
 
-import com.malinskiy.materialicons.Iconify;
-import com.malinskiy.materialicons.IconDrawable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -34,11 +29,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
+import com.malinskiy.materialicons.IconDrawable;
+import com.malinskiy.materialicons.Iconify;
 import com.zenvalor.portafolio.R;
 import com.zenvalor.portafolio.SocialOne;
 import com.zenvalor.portafolio.notification.facebook.notifications.NotificationReceiver;

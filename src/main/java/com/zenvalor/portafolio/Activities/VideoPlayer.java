@@ -1,11 +1,5 @@
 package com.zenvalor.portafolio.Activities;
 
-import com.malinskiy.materialicons.Iconify;
-import com.malinskiy.materialicons.IconDrawable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
-import androidx.core.app.ActivityCompat;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -31,10 +25,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.appsflyer.AppsFlyerLib;
+import com.malinskiy.materialicons.IconDrawable;
+import com.malinskiy.materialicons.Iconify;
 import com.zenvalor.portafolio.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 

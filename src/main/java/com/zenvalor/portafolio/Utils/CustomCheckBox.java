@@ -1,12 +1,13 @@
 package com.zenvalor.portafolio.Utils;
 
 
-import androidx.appcompat.widget.AppCompatCheckBox;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.zenvalor.portafolio.R;
 

@@ -1,12 +1,12 @@
 package com.zenvalor.portafolio.Utils;
 
 
-import androidx.core.view.ViewCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
 /**

@@ -1,15 +1,15 @@
 package com.zenvalor.portafolio.Utils;
 
 
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
-import androidx.core.content.FileProvider;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
 import java.io.FileInputStream;
 

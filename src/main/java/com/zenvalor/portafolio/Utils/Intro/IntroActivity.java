@@ -1,12 +1,5 @@
 package com.zenvalor.portafolio.Utils.Intro;
 
-import com.google.firebase.database.core.utilities.Validation;
-import com.google.firebase.database.core.Path;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.DatabaseReference;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
-
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,12 +13,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
-
 
 import app.intro.SlidePagerAdapter;
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.core.Path;
+import com.google.firebase.database.core.utilities.Validation;
 import com.zenvalor.portafolio.R;
 import com.util.device.DeviceIdHasher;
 

@@ -1,9 +1,6 @@
 package com.zenvalor.portafolio.Utils.Observable;
 
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.NestedScrollingChildHelper;
-import androidx.core.view.NestedScrollingChild;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -11,6 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 import app.core.common.view.observable.ScrollViewCallbacks;
 import app.core.common.view.observable.ScrollableView;

@@ -21,15 +21,6 @@ import app.core.common.notification.messages.model.MessageItem;
 
 import com.zenvalor.portafolio.notification.facebook.FacebookParser;
 
-import org.jsoup.Connection;
-import org.jsoup.Jsoup;
-import org.jsoup.helper.Validate;
-import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
-import org.jsoup.parser.HtmlTreeBuilder;
-import org.jsoup.parser.Parser;
-import org.jsoup.select.Elements;
-
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -40,6 +31,14 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.HtmlTreeBuilder;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 /**
  * Each alarm sets up the next alarm and then fetches messages on a worker thread. The outcome is

@@ -1,7 +1,6 @@
 package com.zenvalor.portafolio.notification.facebook.notifications;
 
 
-import androidx.core.app.NotificationCompat;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +18,8 @@ import android.text.style.StyleSpan;
 import android.util.Log;
 import android.webkit.CookieManager;
 
+import androidx.core.app.NotificationCompat;
+
 import app.notification.image.MessageNotifier;
 import app.core.common.notification.messages.model.MessageItem;
 import app.notification.core.feed.alerts.model.NotificationItem;
@@ -27,15 +28,6 @@ import app.notification.core.feed.alerts.notifications.NotificationBuilder;
 import com.zenvalor.portafolio.Activities.DisplayActivity;
 import com.zenvalor.portafolio.R;
 import com.zenvalor.portafolio.notification.facebook.FacebookParser;
-
-import org.jsoup.Connection;
-import org.jsoup.Jsoup;
-import org.jsoup.helper.Validate;
-import org.jsoup.nodes.Document;
-import org.jsoup.nodes.Element;
-import org.jsoup.parser.HtmlTreeBuilder;
-import org.jsoup.parser.Parser;
-import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -48,6 +40,14 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.HtmlTreeBuilder;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
 
 public class NotificationReceiver extends BroadcastReceiver {
     /**
