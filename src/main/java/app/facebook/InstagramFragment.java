@@ -945,7 +945,7 @@ public class InstagramFragment extends Fragment {
 
             File imageFile = null;
             try {
-                imageFile = (File) Glide.with(activityRef.get())
+                imageFile = Glide.with(activityRef.get())
                         .downloadOnly()
                         .load(url)
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
