@@ -99,7 +99,7 @@ public class IntroSlide3Fragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    // A null g() skips the update; otherwise it must be an IntroActivity or the
+                    // A null getActivity() skips the update; otherwise it must be an IntroActivity or the
                     // cast throws. The terms flag always mirrors the box.
                     if (((IntroActivity) getActivity()) == null)
                         return;
