@@ -22,7 +22,6 @@ import app.core.common.notification.messages.model.MessageItem;
 import com.zenvalor.portafolio.notification.facebook.FacebookParser;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -33,11 +32,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
-import org.jsoup.helper.Validate;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.parser.HtmlTreeBuilder;
-import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 /**
@@ -245,8 +241,7 @@ public class MessageReceiver extends BroadcastReceiver {
             String html = jsonObject1.getString("html");
 
             // analyse messages by Jsoup
-            Parser parser = new Parser(new HtmlTreeBuilder());
-            Elements elements = parser.parseInput(new StringReader(html), "").select("ol[data-sigil=contents]");
+            Elements elements = Jsoup.parse(html).select("ol[data-sigil=contents]");
 
             // Show the message notification
             showMessages(elements,doc);
@@ -268,8 +263,7 @@ public class MessageReceiver extends BroadcastReceiver {
         }
         try {
             connection.header("Accept-Encoding", "gzip,deflate,sdch");
-            Validate.notNull("https://m.facebook.com", "Referrer must not be null");
-            connection.header("Referer", "https://m.facebook.com");
+            connection.referrer("https://m.facebook.com");
             connection.userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
             connection.timeout(10000);
             String cookie = CookieManager.getInstance().getCookie("https://m.facebook.com");

@@ -1,6 +1,5 @@
 package com.zenvalor.portafolio.notification.facebook.notifications;
 
-
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,7 +29,6 @@ import com.zenvalor.portafolio.R;
 import com.zenvalor.portafolio.notification.facebook.FacebookParser;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -42,11 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
-import org.jsoup.helper.Validate;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
-import org.jsoup.parser.HtmlTreeBuilder;
-import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 public class NotificationReceiver extends BroadcastReceiver {
@@ -82,8 +77,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             messagesConnection = Jsoup.connect(url);
             // request headers, user agent, timeout and session cookie
             messagesConnection.header("Accept-Encoding", "gzip,deflate,sdch");
-            Validate.notNull("https://m.facebook.com", "Referrer must not be null");
-            messagesConnection.header("Referer", "https://m.facebook.com");
+            messagesConnection.referrer("https://m.facebook.com");
             messagesConnection.userAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36");
             messagesConnection.timeout(10000);
             messagesConnection.cookie("https://m.facebook.com", CookieManager.getInstance().getCookie("https://m.facebook.com"));
@@ -116,9 +110,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             JSONObject content = actions.getJSONObject(0);
             htmlContent = content.getString("html");
 
-            Parser htmlParser = new Parser(new HtmlTreeBuilder());
-            Elements iffyMessages = htmlParser.parseInput(new StringReader(htmlContent), "")
-                    .select("ol[data-sigil=contents]");
+            Elements iffyMessages = Jsoup.parse(htmlContent).select("ol[data-sigil=contents]");
 
             analyse(iffyMessages, filteredData);
         } catch (JSONException e) {
